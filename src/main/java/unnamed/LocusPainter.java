@@ -26,7 +26,7 @@ public class LocusPainter extends GeometryPainter
   public final void computeLocus() {
 
     // Both branches fall through to leave at the end.
-    port.controller.updateGuard.enter();
+    port.controller.progress.begin();
 
     int w = port.width, h=port.height;
     cp_assign:
@@ -38,7 +38,7 @@ public class LocusPainter extends GeometryPainter
     double wrfactor = (wrx*wrx+wry*wry);
     double wrnull = wrfactor;
 
-    drawable = element.ad && (element.pm || port.drawAll);
+    drawable = element.ad && (element.pm || port.allVisible);
     int lostnum = 0;
     Point lostpoint = new Point();
 
@@ -121,7 +121,7 @@ public class LocusPainter extends GeometryPainter
 	yPoints[pointIndex] = yPoints[0];
 	pointCount = pointIndex;
 	Program.qv = null;
-	g.setColor(port.appearance.colors.background);
+	g.setColor(port.getBackground());
 	g.fillRect(0,0,portWidth, 6);
 	g.dispose();
     }
@@ -201,12 +201,12 @@ public class LocusPainter extends GeometryPainter
 	yPoints[pointIndex] = yPoints[0];
 	pointCount = pointIndex;
 	Program.qv = null;
-	g.setColor(port.appearance.colors.background);
+	g.setColor(port.getBackground());
 	g.fillRect(0,0,portWidth, 6);
 	g.dispose();
     }
     currentLocus.k3();
-    port.controller.updateGuard.leave();
+    port.controller.progress.end();
   }
 
   public final void computeLocusFast() {
@@ -222,7 +222,7 @@ public class LocusPainter extends GeometryPainter
       double wrfactor = (wrx*wrx+wry*wry);
       double wrnull = wrfactor;
 
-      drawable = element.ad && (element.pm || port.drawAll);
+      drawable = element.ad && (element.pm || port.allVisible);
       int lostnum = 0;
       Point lostpoint = new Point();
 
@@ -367,24 +367,24 @@ public class LocusPainter extends GeometryPainter
   public final void updateState() {
     // Mode 0 traces fully, 2 only remaps and 1 traces fast. running keeps a second trace from
     // starting while one is in progress.
-    if (port.controller.mouseMode == 0
-	&& !port.controller.computation.running) {
-      port.controller.computation.running = true;
+    if (port.controller.mode == 0
+	&& !port.controller.state.busy) {
+      port.controller.state.busy = true;
       fastMode = false;
       computeLocus();
-      port.controller.computation.running = false;
+      port.controller.state.busy = false;
     }
-    if (port.controller.mouseMode == 2) {
+    if (port.controller.mode == 2) {
       fastMode = false;
       transformPoints();
     }
-    if (port.controller.mouseMode == 1) {
+    if (port.controller.mode == 1) {
       fastMode = true;
 
-      if (!port.controller.computation.running) {
-	port.controller.computation.running = true;
+      if (!port.controller.state.busy) {
+	port.controller.state.busy = true;
 	computeLocusFast();
-	port.controller.computation.running = false;
+	port.controller.state.busy = false;
       }
     }
     // The view is saved after every update, and transformPoints maps from these values the next
@@ -403,6 +403,6 @@ public class LocusPainter extends GeometryPainter
     offsetY = ((EuclideanPort)port).jl.y;
     scale = (((EuclideanPort)port).f5);
     // fineMode is set when this port is not the one stored in rc.
-    fineMode = port.portId != ((PGLocus)me).rc;
+    fineMode = port.kind != ((PGLocus)me).rc;
   }
 }

@@ -19,7 +19,7 @@ public class LocusTracer extends SphericalLocusBase {
      */
     public final int computeStepLimit()
     {
-        double sz = ((HyperbolicPort) this.label).radius;
+        double sz = ((HyperbolicPort) this.port).radius;
 
         // Scales with the square of the radius. For example, radius 100 gives 3000.
         return (int)(sz * sz * 0.3);
@@ -31,24 +31,24 @@ public class LocusTracer extends SphericalLocusBase {
     public final void traceLocusAdaptive()
     {
         // The kernel lock is held for the whole trace, including locus.finish.
-        this.label.kernel.lock.enter();
+        this.port.controller.progress.begin();
 
-        HyperbolicPort portHyp = (HyperbolicPort) this.label;
+        HyperbolicPort portHyp = (HyperbolicPort) this.port;
 
         tracing = true;
-        tracing = tracing && this.state.visible;
-        tracing = tracing && (this.state.selected || portHyp.showTraces);
+        tracing = tracing && this.element.ad;
+        tracing = tracing && (this.element.pm || portHyp.allVisible);
         Point testPoint = new Point();
-        locus = (Locus) this.state.algorithm;
+        locus = (Locus) this.element.r_;
         double newstep = 0.001;
         int istop;
 
         // A start result of 1 suppresses drawing, but finish below still runs.
-        tracing = tracing && locus.start(seed) != 1;
+        tracing = tracing && locus.k4(seed) != 1;
         if (tracing && !reverse) {
 
             Graphics gr = portHyp.getGraphics();
-            Program.progressGraphics = gr;
+            Program.qv = gr;
             count = 0;
 
             // Two points are recorded before the loop, so prev, cur and next are all set for the
@@ -56,18 +56,18 @@ public class LocusTracer extends SphericalLocusBase {
             portHyp.toScreen(seed, prev);
             xs[count] = prev.x;
             ys[count++] = prev.y;
-            locus.step(newstep, seed);
+            locus.k2(newstep, seed);
 
             portHyp.toScreen(seed, cur);
             xs[count] = cur.x;
             ys[count++] = cur.y;
-            istop = locus.step(newstep, seed);
+            istop = locus.k2(newstep, seed);
 
             int i;
             // At most 990 iterations follow the two seed points, so count reaches at most 992. The
             // closing copy then writes index 992, so xs and ys need at least 993 entries.
             for (i = 0; istop == 0 && i < 990; ++i) {
-                Program.progress = i;
+                Program.qu = i;
                 gr.setColor(Color.blue);
                 // Each iteration draws a one-pixel blue tick in the top strip as a progress bar.
                 // The gray fill afterwards clears the 6-pixel strip.
@@ -87,7 +87,7 @@ public class LocusTracer extends SphericalLocusBase {
                 } else if (dif * dif > 10) {
                     newstep /= 4;
                 }
-                istop = locus.step(newstep, seed);
+                istop = locus.k2(newstep, seed);
                 prev.set(cur);
                 cur.set(next);
             }
@@ -95,39 +95,39 @@ public class LocusTracer extends SphericalLocusBase {
             // out this copy.
             xs[count] = xs[0];
             ys[count] = ys[0];
-            pointCount = count;
-            Program.progressGraphics = null;
+            pathLength = count;
+            Program.qv = null;
             gr.setColor(Color.gray);
             gr.fillRect(0, 0, portHyp.width, 6);
             gr.dispose();
         } else if (tracing && reverse) {
 
             Graphics gr = portHyp.getGraphics();
-            Program.progressGraphics = gr;
+            Program.qv = gr;
             count = 0;
 
             // In reverse mode every step is followed by one a hundredth the size, written into
             // delta and added to seed. The loop also stops when that small step returns nonzero.
-            locus.step(newstep / 100, delta);
-            seed.add(delta);
+            locus.k2(newstep / 100, delta);
+            seed.em(delta);
             portHyp.toScreen(seed, prev);
 
             xs[count] = prev.x;
             ys[count++] = prev.y;
-            locus.step(newstep, seed);
-            locus.step(newstep / 100, delta);
-            seed.add(delta);
+            locus.k2(newstep, seed);
+            locus.k2(newstep / 100, delta);
+            seed.em(delta);
 
             portHyp.toScreen(seed, cur);
             xs[count] = cur.x;
             ys[count++] = cur.y;
-            istop = locus.step(newstep, seed);
-            int istop3 = locus.step(newstep / 100, delta);
-            seed.add(delta);
+            istop = locus.k2(newstep, seed);
+            int istop3 = locus.k2(newstep / 100, delta);
+            seed.em(delta);
 
             int i;
             for (i = 0; istop == 0 && istop3 == 0 && i < 990; ++i) {
-                Program.progress = i;
+                Program.qu = i;
                 gr.setColor(Color.blue);
                 gr.drawLine(i, 0, i, 5);
 
@@ -143,24 +143,24 @@ public class LocusTracer extends SphericalLocusBase {
                 } else if (dif * dif > 10) {
                     newstep /= 4;
                 }
-                istop = locus.step(newstep, seed);
-                locus.step(newstep / 100, delta);
-                seed.add(delta);
+                istop = locus.k2(newstep, seed);
+                locus.k2(newstep / 100, delta);
+                seed.em(delta);
                 prev.set(cur);
                 cur.set(next);
             }
             xs[count] = xs[0];
             ys[count] = ys[0];
-            pointCount = count;
-            Program.progressGraphics = null;
+            pathLength = count;
+            Program.qv = null;
 
             gr.setColor(Color.gray);
             gr.fillRect(0, 0, portHyp.width, 6);
             gr.dispose();
         }
-        locus.finish();
+        locus.k3();
 
-        this.label.kernel.lock.exit();
+        this.port.controller.progress.end();
     }
 
     /**
@@ -168,7 +168,7 @@ public class LocusTracer extends SphericalLocusBase {
      */
     public final void traceLocusCoarse()
     {
-        HyperbolicPort portHyp = (HyperbolicPort) this.label;
+        HyperbolicPort portHyp = (HyperbolicPort) this.port;
         double newstep = 0.02;
         int istop;
 
@@ -177,40 +177,40 @@ public class LocusTracer extends SphericalLocusBase {
 
         // tracing and locus are not reset here. They keep their earlier values, and this line can
         // only turn tracing off.
-        tracing = tracing && locus.start(seed) != 1;
+        tracing = tracing && locus.k4(seed) != 1;
         if(tracing && reverse ){
 
             count = 0;
 
-            locus.step(newstep / 100, delta);
-            seed.add(delta);
+            locus.k2(newstep / 100, delta);
+            seed.em(delta);
             portHyp.toScreen(seed, prev);
             xs[count] = prev.x;
             ys[count++] = prev.y;
-            locus.step(newstep, seed);
-            locus.step(newstep / 100, delta);
-            seed.add(delta);
+            locus.k2(newstep, seed);
+            locus.k2(newstep / 100, delta);
+            seed.em(delta);
             portHyp.toScreen(seed, cur);
             xs[count] = cur.x;
             ys[count++] = cur.y;
-            istop = locus.step(newstep, seed);
-            int istop3 = locus.step(0.00001, delta);
-            seed.add(delta);
+            istop = locus.k2(newstep, seed);
+            int istop3 = locus.k2(0.00001, delta);
+            seed.em(delta);
 
             for( int i = 0; istop == 0 && istop3 == 0 && i < 990; ++i) {
                 portHyp.toScreen(seed, next);
                 xs[count] = next.x;
                 ys[count++] = next.y;
 
-                istop = locus.step(newstep, seed);
-                istop3 = locus.step(newstep / 100, delta);
-                seed.add(delta);
+                istop = locus.k2(newstep, seed);
+                istop3 = locus.k2(newstep / 100, delta);
+                seed.em(delta);
                 prev.set(cur);
                 cur.set(next);
             }
             xs[count] = xs[0];
             ys[count] = ys[0];
-            pointCount = count;
+            pathLength = count;
 
         } else  if(tracing && !reverse){
 
@@ -219,51 +219,51 @@ public class LocusTracer extends SphericalLocusBase {
 
             xs[count] = prev.x;
             ys[count++] = prev.y;
-            locus.step(newstep, seed);
+            locus.k2(newstep, seed);
 
             portHyp.toScreen(seed, cur);
             xs[count] = cur.x;
             ys[count++] = cur.y;
-            istop = locus.step(newstep, seed);
+            istop = locus.k2(newstep, seed);
 
             int i;
             for (i = 0; istop == 0 && i < 990; ++i) {
                 portHyp.toScreen(seed, next);
                 xs[count] = next.x;
                 ys[count++] = next.y;
-                istop = locus.step(newstep, seed);
+                istop = locus.k2(newstep, seed);
                 prev.set(cur);
                 cur.set(next);
             }
 
             xs[count] = xs[0];
             ys[count] = ys[0];
-            pointCount = count;
+            pathLength = count;
         }
 
-        locus.finish();
+        locus.k3();
     }
 
     public final void updateTrace()
     {
         // The busy flag keeps modes 0 and 1 from starting while another trace runs. Mode 2 does
         // not check it.
-        if (this.label.kernel.traceMode == 0 && !this.label.kernel.controller.busy) {
+        if (this.port.controller.mode == 0 && !this.port.controller.state.busy) {
             coarse = false;
-            this.label.kernel.controller.busy = true;
+            this.port.controller.state.busy = true;
             traceLocusAdaptive();
-            this.label.kernel.controller.busy = false;
+            this.port.controller.state.busy = false;
         }
-        if (this.label.kernel.traceMode == 2) {
+        if (this.port.controller.mode == 2) {
             coarse = false;
             traceLocusStandard();
         }
-        if (this.label.kernel.traceMode == 1) {
+        if (this.port.controller.mode == 1) {
             coarse = true;
-            if (!this.label.kernel.controller.busy) {
-                this.label.kernel.controller.busy = true;
+            if (!this.port.controller.state.busy) {
+                this.port.controller.state.busy = true;
                 traceLocusCoarse();
-                this.label.kernel.controller.busy = false;
+                this.port.controller.state.busy = false;
             }
         }
     }
@@ -272,6 +272,6 @@ public class LocusTracer extends SphericalLocusBase {
     {
         super(alabel, p);
         // Tracing runs in reverse when the port and locus orientations differ.
-        reverse = p.orientation != ((PGLocus)alabel).locusOrientation;
+        reverse = p.kind != ((PGLocus)alabel).rc;
     }
 }

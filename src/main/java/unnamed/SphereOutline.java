@@ -131,7 +131,7 @@ extends SphericalDrawable {
                 this.vertex.nq *= sphericalPort.cu;
                 this.vertex.no *= sphericalPort.cu;
                 this.vertex.ef();
-                sphericalPort.c0.apply(this.vertex, this.currentPoint);
+                sphericalPort.c0.er(this.vertex, this.currentPoint);
                 if (frontStart != -1) {
                     this.frontCount = this.clipAndAppend(this.previousPoint.nr, this.previousPoint.np, this.previousPoint.nm, this.currentPoint.nr, this.currentPoint.np, this.currentPoint.nm, this.frontXs, this.frontYs, this.topXs, this.topYs, this.frontCount, 1);
                 } else if (this.currentPoint.nm > 0.0) {
@@ -155,7 +155,7 @@ extends SphericalDrawable {
                 this.vertex.nq *= sphericalPort.cu;
                 this.vertex.no *= sphericalPort.cu;
                 this.vertex.ef();
-                sphericalPort.c0.apply(this.vertex, this.currentPoint);
+                sphericalPort.c0.er(this.vertex, this.currentPoint);
                 if (backStart != -1) {
                     this.backCount = this.clipAndAppend(this.previousPoint.nr, this.previousPoint.np, this.previousPoint.nm, this.currentPoint.nr, this.currentPoint.np, this.currentPoint.nm, this.backXs, this.backYs, this.bottomXs, this.bottomYs, this.backCount, -1);
                 } else if (this.currentPoint.nm < 0.0) {
@@ -233,7 +233,7 @@ extends SphericalDrawable {
         return 0;
     }
 
-    public SphereOutline(PGElement element, DrawPort port) {
+    public SphereOutline(PGElement element, PortContext port) {
         new Point();
         this.currentPoint = new Vec();
         this.vertex = new Vec();

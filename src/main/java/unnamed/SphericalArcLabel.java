@@ -69,8 +69,8 @@ public class SphericalArcLabel extends AbstractLabel {
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
-    transform.fk(localPoint, transformedVec);
-    lastSide = transform.pm;
+    transform.setDot(localPoint, transformedVec);
+    lastSide = transform.real;
     if (labelInfo.rh)
       lastSide = -lastSide;
   }
@@ -83,9 +83,9 @@ public class SphericalArcLabel extends AbstractLabel {
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
-    transform.fk(localPoint, transformedVec);
+    transform.setDot(localPoint, transformedVec);
     // rh is true only when the current side differs from the stored sign.
-    labelInfo.rh = lastSide * transform.pm < 0.0;
+    labelInfo.rh = lastSide * transform.real < 0.0;
     // The fraction is clamped to [0, 1] before it is passed to hc.
     double fraction = angleFraction(screenX, screenY) + dragOffset;
     if (fraction > 1.0)
@@ -122,7 +122,7 @@ public class SphericalArcLabel extends AbstractLabel {
    * The hit box starts at labelPos and spans the text width with a 5-pixel margin on each side. It
    * only counts when k7 is set.
    */
-  public final boolean isLabelHit(int screenX, int screenY) {
+  public final boolean hitLabel(int screenX, int screenY) {
     int px = (int) labelPos.x;
     int py = (int) labelPos.y;
     int width = element.a2.aaj.vr.stringWidth(element.i4);
@@ -135,7 +135,7 @@ public class SphericalArcLabel extends AbstractLabel {
    * A hit needs k8 > 1, visibility and a distance below 0.03. On a limited arc the pointer must
    * also fall inside its angle range.
    */
-  public final boolean isNearArc(int screenX, int screenY) {
+  public final boolean hitCurve(int screenX, int screenY) {
     if (spansPorts && !isInArcRange(screenX, screenY))
       return false;
     ((SphericalPort) port).av(screenX, screenY, scratchVec);
@@ -145,7 +145,7 @@ public class SphericalArcLabel extends AbstractLabel {
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
-    transform.fk(localPoint, transformedVec);
+    transform.setDot(localPoint, transformedVec);
     double dist = Math.sqrt(transform.d4()) / unitScale;
     return (element.rz.k8 > 1 && (dist > 0.0 ? dist : -dist) < 0.03
       && visible);
@@ -181,8 +181,8 @@ public class SphericalArcLabel extends AbstractLabel {
       return;
     int lineWidth = element.rz.lb;
     if (element.r4) {
-      int balance = (int) (9.0 * (highlighted ? 1.0 : port.aq));
-      g.setColor(port.ao.v_.uu[balance]);
+      int balance = (int) (9.0 * (highlighted ? 1.0 : port.hiddenAlphaFactor));
+      g.setColor(port.palette.highlightRamp.shades[balance]);
       switch (lineWidth) {
       // Halo at the four neighbours one pixel away.
       case 1:
@@ -246,9 +246,9 @@ public class SphericalArcLabel extends AbstractLabel {
         break;
       }
     }
-    int balance = (int) ((highlighted ? 1.0 : port.aq)
+    int balance = (int) ((highlighted ? 1.0 : port.hiddenAlphaFactor)
       * element.rz.k8);
-    g.setColor(port.ao.v5[element.rz.le].uu[balance]);
+    g.setColor(port.palette.elementRamps[element.rz.le].shades[balance]);
     switch (lineWidth) {
     case 1:
       g.drawPolyline(polyX, polyY, pointCount);
@@ -335,9 +335,9 @@ public class SphericalArcLabel extends AbstractLabel {
   }
 
   public final void drawLabel(Graphics g) {
-    g.setColor(port.ap.v0.uu[element.rz.k8]);
+    g.setColor(port.palette.text.shades[element.rz.k8]);
     g.drawString(element.i4, (int) labelPos.x, (int) labelPos.y);
-    if (port.au == this)
+    if (port.selected == this)
       g.drawOval((int) anchorPos.x - 2, (int) anchorPos.y - 2, 4, 4);
   }
 
@@ -399,7 +399,7 @@ public class SphericalArcLabel extends AbstractLabel {
       spansPorts = !(((PGFlat) parents[0]).dr.eb()
         || ((PGFlat) parents[1]).dr.eb());
     }
-    visible = ((element.ad) && (element.pm || sphericalPort.at));
+    visible = ((element.ad) && (element.pm || sphericalPort.allVisible));
     flatVec.cv(((PGFlat) element).dr);
     double normFactor = sphericalPort.cv;
     flatVec.nr *= normFactor;
@@ -517,7 +517,7 @@ public class SphericalArcLabel extends AbstractLabel {
       cs = radius * Math.cos(angle + 0.0001);
       nextPoint.x = sn * normalX * lineScale - normalY * cs + centerX;
       nextPoint.y = sn * normalY * lineScale + normalX * cs + centerY;
-      anchorPos.copyFrom(labelPos);
+      anchorPos.set(labelPos);
       double dy = -(labelPos.y - nextPoint.y);
       double dx = labelPos.x - nextPoint.x;
       double norm = Math.sqrt(dy * dy + dx * dx);
@@ -591,7 +591,7 @@ public class SphericalArcLabel extends AbstractLabel {
       maxIndex = i;
       minIndex = i;
     }
-    double min = pointDistance(startPoint);
+    double min = distanceTo(startPoint);
     double max = min;
     for (int i = 0; i < element.r0.size(); i++) {
       if (!((e = element.r0.elementAt(i)) instanceof PGFlat)
@@ -602,7 +602,7 @@ public class SphericalArcLabel extends AbstractLabel {
         / ((PGFlat) e).dr.nm;
       tmpPoint.y = ((PGFlat) e).dr.np
         / ((PGFlat) e).dr.nm;
-      double dist = pointDistance(tmpPoint);
+      double dist = distanceTo(tmpPoint);
       if (dist < min) {
         minIndex = i;
         min = dist;

@@ -108,7 +108,7 @@ extends SphericalLocusBase {
             graphics.setColor(Color.gray);
             // The grey strip, 6 pixels tall across the port width, covers the blue bars drawn from
             // y 0 to 5.
-            graphics.fillRect(0, 0, sphericalPort.ak, 6);
+            graphics.fillRect(0, 0, sphericalPort.width, 6);
             graphics.dispose();
         } else if (this.visible && this.offsetTrack) {
             Graphics graphics = sphericalPort.getGraphics();
@@ -172,7 +172,7 @@ extends SphericalLocusBase {
             this.pathLength = this.pointCount;
             Program.qv = null;
             graphics.setColor(Color.gray);
-            graphics.fillRect(0, 0, sphericalPort.ak, 6);
+            graphics.fillRect(0, 0, sphericalPort.width, 6);
             graphics.dispose();
         }
         this.locus.k3();
@@ -306,7 +306,7 @@ extends SphericalLocusBase {
         double factor = ((SphericalPort)this.port).cu;
     }
 
-    public SphericalLocus(PGElement element, DrawPort drawPort) {
+    public SphericalLocus(PGElement element, PortContext drawPort) {
         super(element, drawPort);
         new Vec();
         this.offsetPrevious = new ScreenPoint();

@@ -1,0 +1,66 @@
+package de.cinderella.algorithms;
+
+import de.cinderella.geometry.PGElement;
+import de.cinderella.geometry.PGFlat;
+import de.cinderella.geometry.PGLine;
+import de.cinderella.geometry.PGLocus;
+import de.cinderella.geometry.PGPoint;
+import de.cinderella.geometry.Program;
+import de.cinderella.math.Vec;
+
+/**
+ * The definition of a PGLocus: a mover on the line mj runs through the whole projective line, as
+ * cos t·A + sin t·D for t from 0 to pi, and the traced point or line is handed back at each step.
+ */
+public class Locus extends Algorithm {
+	/** kind of mover: 1 a point on the line mj */
+	public int a3 = 1;
+	public PGLine mj;
+	/** direction D along mj; its length sets the pace of the mover */
+	public double g3 = 1, g2, j5;
+	public PGPoint mover;
+	public PGFlat traced;
+	public Vec start = new Vec(), direction = new Vec();
+	public double t;
+
+	public Locus(PGLocus output, PGPoint mover, PGLine mj, PGFlat traced) {
+		super(output, new PGElement[] {mover, mj, traced});
+		this.mover = mover;
+		this.mj = mj;
+		this.traced = traced;
+	}
+
+	public final void compute() {
+		output.ad = mj.ad && traced.ad;
+	}
+
+	/** Keeps the mover and writes the traced coordinates to out; returns 1 when there is nothing to trace. */
+	public final int k4(Vec out) {
+		start.cv(mover.dr);
+		t = 0;
+		out.cv(traced.dr);
+		if (!output.ad) return 1;
+		double length = Math.sqrt(g3 * g3 + g2 * g2 + j5 * j5);
+		direction.em(Vec.ni, mj.dr).ef().eo(length);
+		g3 = direction.nr;
+		g2 = direction.np;
+		j5 = direction.nm;
+		return 0;
+	}
+
+	/** Moves the mover on by dt and writes the traced coordinates to out; returns 1 once t reaches pi. */
+	public final int k2(double dt, Vec out) {
+		t += dt;
+		double c = Math.cos(t), s = Math.sin(t);
+		mover.dr.cv(c * start.nr + s * g3, c * start.np + s * g2, c * start.nm + s * j5);
+		Program.qw = mover.a2.recompute();
+		out.cv(traced.dr);
+		return t >= Math.PI ? 1 : 0;
+	}
+
+	/** Puts the mover back. */
+	public final void k3() {
+		mover.dr.cv(start);
+		mover.a2.recompute();
+	}
+}

@@ -1,0 +1,13 @@
+package de.cinderella.geometry;
+
+public class PGPoint extends PGFlat {
+	public PGPoint(String name) {
+		super(name);
+	}
+
+	/** A free point at (x, y). */
+	public PGPoint(String name, double x, double y) {
+		super(name);
+		dr.cv(x, y, 1);
+	}
+}
