@@ -164,6 +164,7 @@ extends SphericalDrawable {
                 this.previousPoint.cv(this.currentPoint);
             }
         }
+        this.outline = new Polygon(this.frontXs, this.frontYs, this.frontCount);
     }
 
     /**

@@ -16,8 +16,8 @@ public class Locus extends Algorithm {
 	/** kind of mover: 1 a point on the line mj */
 	public int a3 = 1;
 	public PGLine mj;
-	/** direction D along mj; its length sets the pace of the mover */
-	public double g3 = 1, g2, j5;
+	/** direction D along mj */
+	public double g3, g2, j5;
 	public PGPoint mover;
 	public PGFlat traced;
 	public Vec start = new Vec(), direction = new Vec();
@@ -40,8 +40,8 @@ public class Locus extends Algorithm {
 		t = 0;
 		out.cv(traced.dr);
 		if (!output.ad) return 1;
-		double length = Math.sqrt(g3 * g3 + g2 * g2 + j5 * j5);
-		direction.em(Vec.ni, mj.dr).ef().eo(length);
+		// A and D are weighed alike at unit length, so that the mover spends its time evenly
+		direction.em(Vec.ni, mj.dr).ef();
 		g3 = direction.nr;
 		g2 = direction.np;
 		j5 = direction.nm;
@@ -51,15 +51,17 @@ public class Locus extends Algorithm {
 	/** Moves the mover on by dt and writes the traced coordinates to out; returns 1 once t reaches pi. */
 	public final int k2(double dt, Vec out) {
 		t += dt;
-		double c = Math.cos(t), s = Math.sin(t);
+		double c = Math.cos(t) / Math.sqrt(start.d4()), s = Math.sin(t);
 		mover.dr.cv(c * start.nr + s * g3, c * start.np + s * g2, c * start.nm + s * j5);
 		Program.qw = mover.a2.recompute();
 		out.cv(traced.dr);
 		return t >= Math.PI ? 1 : 0;
 	}
 
-	/** Puts the mover back. */
+	/** Puts the mover back where k4 found it, once k2 has moved it. */
 	public final void k3() {
+		if (t == 0) return;
+		t = 0;
 		mover.dr.cv(start);
 		mover.a2.recompute();
 	}

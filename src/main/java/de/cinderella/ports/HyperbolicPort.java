@@ -74,10 +74,10 @@ public class HyperbolicPort extends PortContext {
 		radius = 0.45 * Math.min(w, h);
 	}
 
-	/** Klein K to Poincaré P = K/(1+sqrt(1-|K|²)); the screen point is center + radius·P. */
+	/** Klein K to Poincaré P = K/(1+sqrt(1-|K|²)), P = K on and past the rim; the screen point is center + radius·P. */
 	public void toScreen(Vec v, ScreenPoint out) {
 		double kx = v.nr / v.nm, ky = v.np / v.nm;
-		double f = radius / (1 + Math.sqrt(1 - kx * kx - ky * ky));
+		double f = radius / (1 + Math.sqrt(Math.max(0, 1 - kx * kx - ky * ky)));
 		out.x = center.x + f * kx;
 		out.y = center.y + f * ky;
 	}

@@ -51,24 +51,24 @@ public class SphericalPort extends PortContext {
 		}
 		MouseAdapter mouse = new MouseAdapter() {
 			/**
-			 * A label under the pointer is dragged, else a free point, else lines and polygons under
+			 * A free point under the pointer is dragged, else a label, else lines and polygons under
 			 * it are highlighted; where nothing is hit, the sphere turns.
 			 */
 			public void mousePressed(MouseEvent e) {
 				int x = e.getX(), y = e.getY();
 				last = null;
 				dragged = null;
-				for (int i = 0; i < arcs.size() && selected == null; i++) {
+				for (int i = 0; i < points.size() && dragged == null; i++) {
+					SphericalPoint p = (SphericalPoint) points.elementAt(i);
+					if (p.visible && p.element.r_ == null && p.frontPosition.x - x < p.drawSize + 2 && x - p.frontPosition.x < p.drawSize + 2 && p.frontPosition.y - y < p.drawSize + 2 && y - p.frontPosition.y < p.drawSize + 2)
+						dragged = (PGPoint) p.element;
+				}
+				for (int i = 0; i < arcs.size() && selected == null && dragged == null; i++) {
 					SphericalArcLabel arc = (SphericalArcLabel) arcs.elementAt(i);
 					if (arc.visible && arc.hitLabel(x, y)) {
 						selected = arc;
 						arc.updateSide(x, y);
 					}
-				}
-				for (int i = 0; i < points.size() && selected == null && dragged == null; i++) {
-					SphericalPoint p = (SphericalPoint) points.elementAt(i);
-					if (p.visible && p.element.r_ == null && p.frontPosition.x - x < p.drawSize + 2 && x - p.frontPosition.x < p.drawSize + 2 && p.frontPosition.y - y < p.drawSize + 2 && y - p.frontPosition.y < p.drawSize + 2)
-						dragged = (PGPoint) p.element;
 				}
 				if (selected != null || dragged != null) return;
 				boolean hit = false;

@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import de.cinderella.algorithms.Join;
+import de.cinderella.algorithms.Locus;
+import de.cinderella.geometry.LabelPosition;
+import de.cinderella.geometry.PGLine;
+import de.cinderella.geometry.PGLocus;
+import de.cinderella.geometry.PGPoint;
+import de.cinderella.geometry.Program;
+import de.cinderella.math.Vec;
+
+import org.junit.Test;
+
+public class ConstructionTest {
+	static double dot(Vec a, Vec b) {
+		return a.nr * b.nr + a.np * b.np + a.nm * b.nm;
+	}
+
+	@Test public void crossProductJoinsAndMeetsAndDehomogenises() {
+		Vec p = new Vec(1, 2, 1), q = new Vec(3, -1, 1), line = new Vec().em(p, q);
+		assertEquals(0, dot(line, p), 1e-12);
+		assertEquals(0, dot(line, q), 1e-12);
+		// the meet of two lines, read back as (x, y, 1)
+		Vec meet = new Vec().em(line, new Vec(1, 0, -2)).eg();
+		assertEquals(2, meet.nr, 1e-12);
+		assertEquals(0, dot(line, meet), 1e-12);
+		assertEquals(1, meet.nm, 1e-12);
+		// em(b) keeps this as the left factor
+		Vec left = new Vec(1, 0, 0);
+		assertSame(left, left.em(new Vec(0, 1, 0)));
+		assertEquals(1, left.nm, 0);
+	}
+
+	@Test public void locusClosesItsLoopAndPutsTheMoverBack() {
+		Program program = new Program();
+		PGPoint a = (PGPoint) program.add(new PGPoint("A", 0, 0)), b = (PGPoint) program.add(new PGPoint("B", 1, 0));
+		PGPoint c = (PGPoint) program.add(new PGPoint("C", 0, 1)), mover = (PGPoint) program.add(new PGPoint("M", 0.5, 0));
+		PGLine line = new PGLine("l"), traced = new PGLine("t");
+		new Join(line, a, b);
+		program.add(line);
+		new Join(traced, mover, c);
+		program.add(traced);
+		PGLocus locus = new PGLocus("locus", 1);
+		Locus trace = new Locus(locus, mover, line, traced);
+		program.add(locus);
+		Vec out = new Vec();
+		assertEquals(0, trace.k4(out));
+		assertEquals(0, Math.sqrt(new Vec().em(out, traced.dr).d4()), 0);
+		int steps = 1;
+		while (trace.k2(0.1, out) == 0) {
+			steps++;
+			// the mover runs on its line and the construction follows it
+			assertEquals(0, dot(mover.dr, line.dr), 1e-12);
+			assertEquals(0, dot(mover.dr, traced.dr), 1e-12);
+		}
+		assertEquals(32, steps);
+		trace.k3();
+		assertEquals(0.5, mover.dr.nr, 0);
+		assertEquals(0, mover.dr.np, 0);
+		assertEquals(0, dot(traced.dr, new Vec(0.5, 0, 1)), 1e-12);
+		// without a trace since, k3 leaves a moved mover where it is
+		mover.dr.cv(2, 2, 1);
+		trace.k3();
+		assertEquals(2, mover.dr.nr, 0);
+		// nothing to trace once the line is undefined
+		b.dr.cv(0, 0, 1);
+		program.recompute();
+		assertEquals(1, trace.k4(out));
+	}
+
+	@Test public void labelPositionKeepsItsOrientation() {
+		LabelPosition position = new LabelPosition();
+		position.b_(new Vec(1, 2, 3));
+		assertEquals(1, position.m0);
+		position.b_(new Vec(-2, -4, -6.5));
+		assertEquals(-1, position.m0);
+		assertEquals(2, position.reference.nr, 0);
+		assertEquals(6.5, position.reference.nm, 0);
+		position.b_(new Vec(2, 4, 6));
+		assertEquals(1, position.m0);
+		position.hc(0.25, true);
+		position.hc(0.75, false);
+		assertEquals(0.25, position.rf, 0);
+		assertEquals(0.75, position.rg, 0);
+	}
+}
