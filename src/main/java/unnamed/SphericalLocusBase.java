@@ -27,9 +27,9 @@ public class SphericalLocusBase extends SphericalDrawable {
 	}
 
 	/**
-	 * Draws the path at x' = mx + side·x, y' = my + side·y, with a halo when highlighted. A step
-	 * longer than half the view jumps across the rim and is left out, as are points that are not
-	 * finite.
+	 * Draws the path at x' = mx + side·x, y' = my + side·y, with a halo when highlighted, while it
+	 * is shown (visible in SphericalLocus, tracing in LocusTracer). A step longer than half the view
+	 * jumps across the rim and is left out, as are points that are not finite.
 	 */
 	public final void drawPath(Graphics g, int side, int mx, int my, Color halo, Color colour) {
 		if (!(visible || tracing)) return;

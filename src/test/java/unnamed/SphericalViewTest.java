@@ -79,9 +79,11 @@ public class SphericalViewTest extends ViewFixture {
 			assertFalse(n.hitCurve((int) on.x + 20, (int) on.y));
 			assertFalse(n.hitCurve((int) beyond.x, (int) beyond.y));
 			assertTrue(n.hitLabel((int) n.labelPos.x + 3, (int) n.labelPos.y - 4));
-			BufferedImage img = image(port()), shadow = image(port());
+			BufferedImage img = image(port()), shadow = image(port()), text = image(port());
 			n.drawForeground(img.getGraphics());
 			n.drawShadow(shadow.getGraphics());
+			n.drawLabel(text.getGraphics());
+			assertTrue(inked(text, n.labelPos.x + 2, n.labelPos.y - 4) || inked(text, n.labelPos.x + 5, n.labelPos.y - 4));
 			assertTrue(inked(img, on.x, on.y));
 			assertFalse(inked(img, beyond.x, beyond.y));
 			ScreenPoint behind = at("A", "B", 0.5, true);
