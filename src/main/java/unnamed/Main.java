@@ -43,7 +43,7 @@ public class Main {
 		PGFlat q = join(new PGPoint("Q"), join(new PGLine("r"), d, p), n);
 		PGFlat t = join(new PGLine("t"), mover, q);
 		// the elements that depend on the mover are drawn fainter
-		for (int i = 10; i < program.elements.size(); i++) ((PGFlat) program.elements.elementAt(i)).rz.k8 = 4;
+		for (int i = program.elements.indexOf(n) + 1; i < program.elements.size(); i++) ((PGFlat) program.elements.elementAt(i)).rz.k8 = 4;
 		SphericalPolygonElement polygon = new SphericalPolygonElement("poly", new PGPoint[] {a, c, b});
 		polygon.rz.k8 = 3;
 		polygon.rz.le = 3;
