@@ -34,10 +34,10 @@ public class ConstructionTest {
 		assertEquals(1, left.nm, 0);
 	}
 
-	@Test public void locusClosesItsLoopAndPutsTheMoverBack() {
+	@Test public void locusRunsTheMoverOnItsLineClosesItsLoopAndPutsTheMoverBack() {
 		Program program = new Program();
 		PGPoint a = (PGPoint) program.add(new PGPoint("A", 0, 0)), b = (PGPoint) program.add(new PGPoint("B", 1, 0));
-		PGPoint c = (PGPoint) program.add(new PGPoint("C", 0, 1)), mover = (PGPoint) program.add(new PGPoint("M", 0.5, 0));
+		PGPoint c = (PGPoint) program.add(new PGPoint("C", 0, 1)), mover = (PGPoint) program.add(new PGPoint("M", 0.5, 0.3));
 		PGLine line = new PGLine("l"), traced = new PGLine("t");
 		new Join(line, a, b);
 		program.add(line);
@@ -48,6 +48,8 @@ public class ConstructionTest {
 		program.add(locus);
 		Vec out = new Vec();
 		assertEquals(0, trace.k4(out));
+		// k4 puts a mover that stands off its line at the nearest point of the line
+		assertEquals(0, dot(mover.dr, line.dr), 1e-12);
 		assertEquals(0, Math.sqrt(new Vec().em(out, traced.dr).d4()), 0);
 		int steps = 1;
 		while (trace.k2(0.1, out) == 0) {
@@ -58,6 +60,7 @@ public class ConstructionTest {
 		}
 		assertEquals(32, steps);
 		trace.k3();
+		// back at the point of the line nearest to where the mover stood
 		assertEquals(0.5, mover.dr.nr, 0);
 		assertEquals(0, mover.dr.np, 0);
 		assertEquals(0, dot(traced.dr, new Vec(0.5, 0, 1)), 1e-12);

@@ -34,8 +34,14 @@ public class Locus extends Algorithm {
 		output.ad = mj.ad && traced.ad;
 	}
 
-	/** Keeps the mover and writes the traced coordinates to out; returns 1 when there is nothing to trace. */
+	/** Puts the mover on mj and writes the traced coordinates to out; returns 1 when there is nothing to trace. */
 	public final int k4(Vec out) {
+		if (output.ad) {
+			// the point of mj nearest to the mover: mj meets the perpendicular through the mover
+			direction.em(mover.dr, start.cv(mj.dr.nr, mj.dr.np, 0));
+			mover.dr.em(mj.dr, direction).eg();
+			mover.a2.recompute();
+		}
 		start.cv(mover.dr);
 		t = 0;
 		out.cv(traced.dr);
