@@ -144,7 +144,7 @@ public class LocusTracer extends SphericalLocusBase {
                     newstep /= 4;
                 }
                 istop = locus.k2(newstep, seed);
-                locus.k2(newstep / 100, delta);
+                istop3 = locus.k2(newstep / 100, delta);
                 seed.em(delta);
                 prev.set(cur);
                 cur.set(next);

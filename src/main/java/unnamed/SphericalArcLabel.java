@@ -159,7 +159,7 @@ public class SphericalArcLabel extends AbstractLabel {
   private final boolean isInArcRange(int screenX, int screenY) {
     double cosVal = (-(screenX - centerX) * normalY
       + (screenY - centerY) * normalX) / radius;
-    double angle = Math.acos(cosVal);
+    double angle = Math.acos(Math.max(-1.0, Math.min(1.0, cosVal)));
     if (wrapsAround) {
       if (!(angle < startAngle) && !(angle > endAngle))
         return false;
@@ -574,8 +574,8 @@ public class SphericalArcLabel extends AbstractLabel {
   /**
    * Considers only the r0 entries that are PGFlat with hx(), read as (nr/nm, np/nm). The first
    * loop seeds both indices and startPoint with the last such entry. The endpoints become the
-   * entries with the smallest and largest pointDistance. Returns true only when at least two
-   * entries qualify.
+   * entries with the smallest and largest pointDistance. Returns true, and sets the endpoints,
+   * only when at least two entries qualify.
    */
   public final boolean chooseEndpoints() {
     int count = 0;
@@ -612,12 +612,12 @@ public class SphericalArcLabel extends AbstractLabel {
         max = dist;
       }
     }
+    if (count <= 1)
+      return false;
     ((SphericalPort) port).au(((PGFlat) element.r0
       .elementAt(minIndex)).dr, 1, startPoint);
     ((SphericalPort) port).au(((PGFlat) element.r0
       .elementAt(maxIndex)).dr, 1, endPoint);
-    if (count <= 1)
-      return false;
     return true;
   }
 
