@@ -16,8 +16,8 @@ public abstract class AbstractLabel {
 
 	/** The position of the model point p along the line. */
 	public final double distanceTo(ScreenPoint p) {
-		Vec line = ((PGFlat) element).dr;
-		return line.nr * p.y - line.np * p.x;
+		Vec line = ((PGFlat) element).coords;
+		return line.x * p.y - line.y * p.x;
 	}
 
 	/** Inverse of the hyperbolic view's toScreen: Poincaré P to Klein K = 2P/(1+|P|²), z = 1. */
@@ -25,7 +25,7 @@ public abstract class AbstractLabel {
 		HyperbolicPort h = (HyperbolicPort) port;
 		double px = (x - h.center.x) / h.radius, py = (y - h.center.y) / h.radius;
 		double f = 2 / (1 + px * px + py * py);
-		out.cv(f * px, f * py, 1);
+		out.assign(f * px, f * py, 1);
 	}
 
 	public abstract boolean hitLabel(int x, int y);

@@ -53,17 +53,17 @@ public class CurveLabel extends AbstractLabel {
 		toVec(x, y, scratch);
 		tmpComplex.setDot(scratch, labelInfo.reference);
 		dragSign = tmpComplex.real;
-		if (labelInfo.rh) dragSign *= -1;
+		if (labelInfo.flipped) dragSign *= -1;
 	}
 
 	public final void updateDrag(int x, int y) {
 		double param = projectToCurve(x, y) + dragOffset;
 		if (param > 1) param = 1;
 		else if (param < 0) param = 0;
-		labelInfo.hc(param, isArc);
+		labelInfo.setParameter(param, isArc);
 		toVec(x, y, scratch);
 		tmpComplex.setDot(scratch, labelInfo.reference);
-		labelInfo.rh = dragSign * tmpComplex.real < 0;
+		labelInfo.flipped = dragSign * tmpComplex.real < 0;
 	}
 
 	/**
@@ -78,18 +78,18 @@ public class CurveLabel extends AbstractLabel {
 		double px = labelCenterX + (dx / len) * labelRadius;
 		double py = labelCenterY + (dy / len) * labelRadius;
 		toVec((int) px, (int) py, scratch);
-		scratch.eo(normSq);
+		scratch.rescale(normSq);
 		double raw;
 		// Divides by the larger of |a| and |b| to avoid a near-zero divisor. Both forms invert the
 		// parameterization built in updateGeometry.
-		if (lineA * lineA > lineB * lineB) raw = (scratch.np + lineB * lineC) / (-lineA * perpNorm);
-		else raw = (scratch.nr + lineA * lineC) / (lineB * perpNorm);
+		if (lineA * lineA > lineB * lineB) raw = (scratch.y + lineB * lineC) / (-lineA * perpNorm);
+		else raw = (scratch.x + lineA * lineC) / (lineB * perpNorm);
 		// By the formula for x²+y², the 0.9995·normSq² test below holds only where the point lies
 		// within 0.05% of the rim.
 		double normalized = (tMax - raw) / (tMax - tMin);
 		if (sideSign == -1) normalized = 1.0 - normalized;
 		// close to the boundary circle the parameter snaps to one of the ends
-		if (scratch.nr * scratch.nr + scratch.np * scratch.np > 0.9995 * normSq * normSq)
+		if (scratch.x * scratch.x + scratch.y * scratch.y > 0.9995 * normSq * normSq)
 			return normalized < 0.5 ? 0 : 1;
 		return normalized;
 	}
@@ -97,22 +97,22 @@ public class CurveLabel extends AbstractLabel {
 	@Override public final boolean hitLabel(int x, int y) {
 		int lx = (int) labelPos.x;
 		int ly = (int) labelPos.y;
-		int width = element.a2.aaj.vr.stringWidth(element.i4);
+		int width = element.display.font.metrics.stringWidth(element.name);
 		// labelPos is the left end of the text baseline. The hit box spans the string width, with
 		// ascent above and descent below, widened by 5 pixels on each side.
-		if (element.rz.k7 && lx - x < 5 && x - lx < width + 5 && y - ly < element.a2.aaj.vp + 5 && ly - y < element.a2.aaj.vq + 5)
+		if (element.appearance.showLabel && lx - x < 5 && x - lx < width + 5 && y - ly < element.display.font.descent + 5 && ly - y < element.display.font.ascent + 5)
 			return true;
 		return false;
 	}
 
 	@Override public final boolean hitCurve(int x, int y) {
 		if (isArc && !isOnArc(x, y)) return false;
-		if (element.rz.k8 <= 1) return false;
+		if (element.appearance.intensity <= 1) return false;
 		// the curve passes between two probe points when their products with the line differ in sign
 		toVec(x - 6, y, probeStart);
 		toVec(x + 6, y, probeEnd);
-		probeDotA.setDot(((PGLine) element).dr, probeStart);
-		probeDotB.setDot(((PGLine) element).dr, probeEnd);
+		probeDotA.setDot(((PGLine) element).coords, probeStart);
+		probeDotB.setDot(((PGLine) element).coords, probeEnd);
 		probeDotA.multiply(probeDotB);
 		// Probes 6 pixels to each side, horizontally here and vertically below. Either crossing
 		// counts, but only when visible.
@@ -121,8 +121,8 @@ public class CurveLabel extends AbstractLabel {
 		}
 		toVec(x, y + 6, probeStart);
 		toVec(x, y - 6, probeEnd);
-		probeDotA.setDot(((PGLine) element).dr, probeStart);
-		probeDotB.setDot(((PGLine) element).dr, probeEnd);
+		probeDotA.setDot(((PGLine) element).coords, probeStart);
+		probeDotB.setDot(((PGLine) element).coords, probeEnd);
 		probeDotA.multiply(probeDotB);
 		if (probeDotA.real < 0) {
 			if (visible) return true;
@@ -132,10 +132,10 @@ public class CurveLabel extends AbstractLabel {
 
 	private final boolean isOnArc(int x, int y) {
 		toVec(x, y, scratch);
-		scratch.eo(normSq);
+		scratch.rescale(normSq);
 		double raw;
-		if (lineA * lineA > lineB * lineB) raw = (scratch.np + lineB * lineC) / (-lineA * perpNorm);
-		else raw = (scratch.nr + lineA * lineC) / (lineB * perpNorm);
+		if (lineA * lineA > lineB * lineB) raw = (scratch.y + lineB * lineC) / (-lineA * perpNorm);
+		else raw = (scratch.x + lineA * lineC) / (lineB * perpNorm);
 		if (raw > tMin && raw < tMax) return true;
 		return false;
 	}
@@ -145,35 +145,35 @@ public class CurveLabel extends AbstractLabel {
 	 * offsets n−1 down to 0, leaving a one-pixel halo. A lineSize outside 1 to 3 draws nothing.
 	 */
 	public final void paintCurve(Graphics g) {
-		if (element.rz.k8 > 0 || element.r4) {
-			int type = element.rz.lb;
-			ColorRamp ramp = port.palette.elementRamps[element.rz.le];
+		if (element.appearance.intensity > 0 || element.highlighted) {
+			int type = element.appearance.lineSize;
+			ColorRamp ramp = port.palette.elementRamps[element.appearance.colorIndex];
 			switch (type) {
 				case 1: {
-					if (element.r4) {
+					if (element.highlighted) {
 						g.setColor(port.palette.highlightRamp.color);
 						paintOffsetCopies(g, 1);
 					}
-					g.setColor(ramp.shades[element.rz.k8]);
+					g.setColor(ramp.shades[element.appearance.intensity]);
 					paintCurveBody(g);
 					break;
 				}
 				case 2: {
-					if (element.r4) {
+					if (element.highlighted) {
 						g.setColor(port.palette.highlightRamp.color);
 						paintOffsetCopies(g, 2);
 					}
-					g.setColor(ramp.shades[element.rz.k8]);
+					g.setColor(ramp.shades[element.appearance.intensity]);
 					paintOffsetCopies(g, 1);
 					paintCurveBody(g);
 					break;
 				}
 				case 3: {
-					if (element.r4) {
+					if (element.highlighted) {
 						g.setColor(port.palette.highlightRamp.color);
 						paintOffsetCopies(g, 3);
 					}
-					g.setColor(ramp.shades[element.rz.k8]);
+					g.setColor(ramp.shades[element.appearance.intensity]);
 					paintOffsetCopies(g, 2);
 					paintOffsetCopies(g, 1);
 					paintCurveBody(g);
@@ -184,8 +184,8 @@ public class CurveLabel extends AbstractLabel {
 	}
 
 	public final void paintLabel(Graphics g) {
-		g.setColor(port.palette.text.shades[element.rz.k8]);
-		g.drawString(element.i4, (int) labelPos.x, (int) labelPos.y);
+		g.setColor(port.palette.text.shades[element.appearance.intensity]);
+		g.drawString(element.name, (int) labelPos.x, (int) labelPos.y);
 		if (port.selected == this) g.drawOval((int) anchorPos.x - 2, (int) anchorPos.y - 2, 4, 4);
 	}
 
@@ -243,35 +243,35 @@ public class CurveLabel extends AbstractLabel {
 		double pointParam = 0.0, prevParam = 0.0;
 		HyperbolicPort hPort = (HyperbolicPort) port;
 		isArc = false;
-		Appearance appearance = element.rz;
+		Appearance appearance = element.appearance;
 		// clipMode 2 clips to the outermost incident points. clipMode 1 and segments clip to the
 		// two defining inputs, forming an arc only when both are finite.
-		if (appearance.la == 2 && element.r0.size() > 1 && !(element instanceof PGSegment)) isArc = pickEndpoints();
-		else if (appearance.la == 1 || element instanceof PGSegment) {
+		if (appearance.clipMode == 2 && element.incident.size() > 1 && !(element instanceof PGSegment)) isArc = pickEndpoints();
+		else if (appearance.clipMode == 1 || element instanceof PGSegment) {
 			elements = element.r_.lc();
-			startVec.cv(((PGFlat) elements[0]).dr).eg();
-			endVec.cv(((PGFlat) elements[1]).dr).eg();
-			isArc = !((PGFlat) elements[0]).dr.eb() && !((PGFlat) elements[1]).dr.eb();
+			startVec.assign(((PGFlat) elements[0]).coords).normalize();
+			endVec.assign(((PGFlat) elements[1]).coords).normalize();
+			isArc = !((PGFlat) elements[0]).coords.isAtInfinity() && !((PGFlat) elements[1]).coords.isAtInfinity();
 		}
 		if (true) {
 			PGFlat flat = (PGFlat) element;
-			visible = flat.ad && (flat.pm || hPort.allVisible);
-			lineA = flat.dr.nr;
-			lineB = flat.dr.np;
-			lineC = flat.dr.nm;
+			visible = flat.defined && (flat.shown || hPort.allVisible);
+			lineA = flat.coords.x;
+			lineB = flat.coords.y;
+			lineC = flat.coords.z;
 			normSq = lineA * lineA + lineB * lineB;
 			// NaN when c² > a²+b², that is, when the line misses the boundary circle.
 			perpNorm = Math.sqrt(normSq - lineC * lineC);
 			if (isArc) {
 				drawAsPolyline = true;
-				startVec.eo(normSq);
-				endVec.eo(normSq);
+				startVec.rescale(normSq);
+				endVec.rescale(normSq);
 				if (lineA * lineA > lineB * lineB) {
-					prevParam = (double) (startVec.np + lineB * lineC) / (-lineA * perpNorm);
-					pointParam = (double) (endVec.np + lineB * lineC) / (-lineA * perpNorm);
+					prevParam = (double) (startVec.y + lineB * lineC) / (-lineA * perpNorm);
+					pointParam = (double) (endVec.y + lineB * lineC) / (-lineA * perpNorm);
 				} else {
-					prevParam = (double) (startVec.nr + lineA * lineC) / (lineB * perpNorm);
-					pointParam = (double) (endVec.nr + lineA * lineC) / (lineB * perpNorm);
+					prevParam = (double) (startVec.x + lineA * lineC) / (lineB * perpNorm);
+					pointParam = (double) (endVec.x + lineA * lineC) / (lineB * perpNorm);
 				}
 				// Keeps tMin ≤ tMax, which the parameter readback and the clamps rely on.
 				if (pointParam < prevParam) {
@@ -279,9 +279,9 @@ public class CurveLabel extends AbstractLabel {
 					prevParam = pointParam;
 					pointParam = tmp;
 				}
-				if (appearance.k9 > 0) {
+				if (appearance.overhang > 0) {
 					// stretch the range by the overhang percentage on both ends
-					double step = 1 + appearance.k9 / 100.0;
+					double step = 1 + appearance.overhang / 100.0;
 					// Grows the range about its midpoint by the factor step. With [0, 1] and
 					// overhang 20 it becomes [-0.1, 1.1], and is then clamped to [-1, 1] below.
 					double extendedMax = (pointParam * (1 + step) + prevParam * (1 - step)) / 2;
@@ -296,7 +296,7 @@ public class CurveLabel extends AbstractLabel {
 				double stepSize = (pointParam - prevParam) / 100;
 				double p = prevParam;
 				for (int i = 0; i <= 100; i++) {
-					rangeStart.cv(-lineA * lineC + p * lineB * perpNorm, -lineB * lineC - p * lineA * perpNorm, normSq);
+					rangeStart.assign(-lineA * lineC + p * lineB * perpNorm, -lineB * lineC - p * lineA * perpNorm, normSq);
 					hPort.toScreen(rangeStart, screenPos);
 					polyX[i] = (int) screenPos.x;
 					polyY[i] = (int) screenPos.y;
@@ -308,27 +308,27 @@ public class CurveLabel extends AbstractLabel {
 				pointParam = 1;
 				tMin = -1;
 				tMax = 1;
-				if (flat.dr.nm != 0) {
+				if (flat.coords.z != 0) {
 					drawAsPolyline = false;
 					// The circle centre is (-x/z, -y/z), with unitCenterY holding its x and
 					// unitCenterX its y coordinate. centerPower = |centre|² − 1 is the squared
 					// radius of a circle meeting the unit circle at right angles.
-					unitCenterY = -flat.dr.nr / flat.dr.nm;
-					unitCenterX = -flat.dr.np / flat.dr.nm;
+					unitCenterY = -flat.coords.x / flat.coords.z;
+					unitCenterX = -flat.coords.y / flat.coords.z;
 					centerPower = unitCenterY * unitCenterY + unitCenterX * unitCenterX - 1;
 					screenCenterX = unitCenterY * hPort.radius + hPort.center.x;
 					screenCenterY = unitCenterX * hPort.radius + hPort.center.y;
 					screenRadiusSq = centerPower * hPort.radius * hPort.radius;
 				}
 				// lines through the center and huge circles are drawn as polylines
-				if (flat.dr.nm == 0 || screenRadiusSq > 6e6) {
+				if (flat.coords.z == 0 || screenRadiusSq > 6e6) {
 					drawAsPolyline = true;
 					// 6e6 is a screen radius of about 2449 pixels. Twenty steps of 0.1 run p from
 					// -1 to 1 in 21 points.
 					double stepSize = 0.1;
 					double p = prevParam;
 					for (int i = 0; i <= 20; i++) {
-						rangeStart.cv(-lineA * lineC + p * lineB * perpNorm, -lineB * lineC - p * lineA * perpNorm, normSq);
+						rangeStart.assign(-lineA * lineC + p * lineB * perpNorm, -lineB * lineC - p * lineA * perpNorm, normSq);
 						hPort.toScreen(rangeStart, screenPos);
 						polyX[i] = (int) screenPos.x;
 						polyY[i] = (int) screenPos.y;
@@ -340,14 +340,14 @@ public class CurveLabel extends AbstractLabel {
 		}
 		if (true) {
 			PGFlat flat = (PGFlat) element;
-			if (appearance.k7) {
-				labelInfo.b_(flat.dr);
-				labelOffset = labelInfo.ri + appearance.lb;
-				double labelParam = isArc ? labelInfo.rf : labelInfo.rg;
+			if (appearance.showLabel) {
+				labelInfo.update(flat.coords);
+				labelOffset = labelInfo.gap + appearance.lineSize;
+				double labelParam = isArc ? labelInfo.arcParameter : labelInfo.lineParameter;
 				// For z = 0, a divisor of 1e-10 puts the centre very far away, so the circle
 				// approximates the straight line.
-				double pixelCenterX = flat.dr.nm == 0 ? -flat.dr.nr / 1.0e-10 : -flat.dr.nr / flat.dr.nm;
-				double pixelCenterY = flat.dr.nm == 0 ? -flat.dr.np / 1.0e-10 : -flat.dr.np / flat.dr.nm;
+				double pixelCenterX = flat.coords.z == 0 ? -flat.coords.x / 1.0e-10 : -flat.coords.x / flat.coords.z;
+				double pixelCenterY = flat.coords.z == 0 ? -flat.coords.y / 1.0e-10 : -flat.coords.y / flat.coords.z;
 				double pixelRadiusSq = pixelCenterX * pixelCenterX + pixelCenterY * pixelCenterY - 1;
 				pixelCenterX = pixelCenterX * hPort.radius + hPort.center.x;
 				pixelCenterY = pixelCenterY * hPort.radius + hPort.center.y;
@@ -355,8 +355,8 @@ public class CurveLabel extends AbstractLabel {
 				labelCenterY = pixelCenterY;
 				labelRadius = Math.sqrt(pixelRadiusSq * hPort.radius * hPort.radius);
 				double radius = labelRadius;
-				rangeStart.cv(-lineA * lineC + tMin * lineB * perpNorm, -lineB * lineC - tMin * lineA * perpNorm, normSq);
-				rangeEnd.cv(-lineA * lineC + tMax * lineB * perpNorm, -lineB * lineC - tMax * lineA * perpNorm, normSq);
+				rangeStart.assign(-lineA * lineC + tMin * lineB * perpNorm, -lineB * lineC - tMin * lineA * perpNorm, normSq);
+				rangeEnd.assign(-lineA * lineC + tMax * lineB * perpNorm, -lineB * lineC - tMax * lineA * perpNorm, normSq);
 				tmpComplex.setDet(rangeStart, rangeEnd, labelInfo.reference);
 				// The sign of det(start, end, reference) picks which end labelParam 0 maps to.
 				// sideSign records the choice so that projectToCurve inverts the same mapping.
@@ -367,7 +367,7 @@ public class CurveLabel extends AbstractLabel {
 					prevParam = (tMin - tMax) * labelParam + tMax;
 					sideSign = 1;
 				}
-				rangeStart.cv(-lineA * lineC + prevParam * lineB * perpNorm, -lineB * lineC - prevParam * lineA * perpNorm, normSq);
+				rangeStart.assign(-lineA * lineC + prevParam * lineB * perpNorm, -lineB * lineC - prevParam * lineA * perpNorm, normSq);
 				hPort.toScreen(rangeStart, labelPos);
 				anchorPos.set(labelPos);
 				double dist = (labelPos.x - hPort.center.x) * (labelPos.x - hPort.center.x) + (labelPos.y - hPort.center.y) * (labelPos.y - hPort.center.y);
@@ -383,14 +383,14 @@ public class CurveLabel extends AbstractLabel {
 				double diffX = labelPos.x - pixelCenterX, diffY = labelPos.y - pixelCenterY;
 				double hypot = Math.sqrt(diffX * diffX + diffY * diffY);
 				double dirX = diffX / hypot, dirY = diffY / hypot;
-				labelOffset = labelInfo.ri + appearance.lb;
-				int labelHeight = element.a2.aaj.vq + element.a2.aaj.vp;
-				int labelWidth = element.a2.aaj.vr.stringWidth(element.i4);
+				labelOffset = labelInfo.gap + appearance.lineSize;
+				int labelHeight = element.display.font.ascent + element.display.font.descent;
+				int labelWidth = element.display.font.metrics.stringWidth(element.name);
 				double offset = 0;
 				// When flipped matches reference.z > 0, the label goes inside the circle, with the
 				// corner chosen by the quadrant of the direction touching radius − gap. Otherwise
 				// it goes outside, at radius + gap.
-				if (labelInfo.rh == labelInfo.reference.nm > 0 && !distReached) {
+				if (labelInfo.flipped == labelInfo.reference.z > 0 && !distReached) {
 					double gapDist = radius - labelOffset;
 					if (dirX > 0 && dirY > 0)
 						offset = solveEdgeDistance((int) (labelWidth / 2), (int) (labelHeight / 2), pixelCenterX, pixelCenterY, dirX, dirY, gapDist);
@@ -439,7 +439,7 @@ public class CurveLabel extends AbstractLabel {
 				}
 				// drawString takes the baseline's left end, so this shift centres the text box on
 				// the solved point.
-				labelPos.placeAt(-labelWidth / 2 + offset * dirX, labelHeight / 2 - element.a2.aaj.vp + offset * dirY);
+				labelPos.translate(-labelWidth / 2 + offset * dirX, labelHeight / 2 - element.display.font.descent + offset * dirY);
 			}
 		}
 	}
@@ -452,13 +452,13 @@ public class CurveLabel extends AbstractLabel {
 	private final boolean pickEndpoints() {
 		int arcCount = 0;
 		PGFlat elemFlat;
-		for (int i = 0; i < element.r0.size(); i++) {
-			Object parentGon = element.r0.elementAt(i);
+		for (int i = 0; i < element.incident.size(); i++) {
+			Object parentGon = element.incident.elementAt(i);
 			if (parentGon instanceof PGFlat) {
 				elemFlat = (PGFlat) parentGon;
-				if (elemFlat.hx()) {
-					probe.x = (double) elemFlat.dr.nr / (double) elemFlat.dr.nm;
-					probe.y = (double) elemFlat.dr.np / (double) elemFlat.dr.nm;
+				if (elemFlat.isDefined()) {
+					probe.x = (double) elemFlat.coords.x / (double) elemFlat.coords.z;
+					probe.y = (double) elemFlat.coords.y / (double) elemFlat.coords.z;
 					maxIndex = i;
 					minIndex = i;
 				}
@@ -468,14 +468,14 @@ public class CurveLabel extends AbstractLabel {
 		double minDist = dist;
 		double maxDist = dist;
 		PGFlat pGon;
-		for (int i = 0; i < element.r0.size(); i++) {
-			Object flat = element.r0.elementAt(i);
+		for (int i = 0; i < element.incident.size(); i++) {
+			Object flat = element.incident.elementAt(i);
 			if (flat instanceof PGFlat) {
 				pGon = (PGFlat) flat;
-				if (pGon.hx()) {
+				if (pGon.isDefined()) {
 					arcCount++;
-					probe.x = (double) pGon.dr.nr / (double) pGon.dr.nm;
-					probe.y = (double) pGon.dr.np / (double) pGon.dr.nm;
+					probe.x = (double) pGon.coords.x / (double) pGon.coords.z;
+					probe.y = (double) pGon.coords.y / (double) pGon.coords.z;
 					dist = super.distanceTo(probe);
 					if (dist < minDist) {
 						minIndex = i;
@@ -488,10 +488,10 @@ public class CurveLabel extends AbstractLabel {
 				}
 			}
 		}
-		pGon = (PGFlat) element.r0.elementAt(minIndex);
-		startVec.cv(pGon.dr).eg();
-		pGon = (PGFlat) element.r0.elementAt(maxIndex);
-		endVec.cv(pGon.dr).eg();
+		pGon = (PGFlat) element.incident.elementAt(minIndex);
+		startVec.assign(pGon.coords).normalize();
+		pGon = (PGFlat) element.incident.elementAt(maxIndex);
+		endVec.assign(pGon.coords).normalize();
 		return arcCount > 1;
 	}
 
@@ -500,6 +500,6 @@ public class CurveLabel extends AbstractLabel {
 		new ScreenPoint();
 		element = elem;
 		port = pt;
-		labelInfo = ((PGFlat) element).rw;
+		labelInfo = ((PGFlat) element).labelPosition;
 	}
 }

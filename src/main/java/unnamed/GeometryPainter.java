@@ -31,7 +31,7 @@ public class GeometryPainter {
 			polyX[i] = (int) xPoints[i];
 			polyY[i] = (int) yPoints[i];
 		}
-		g.setColor(port.palette.elementRamps[element.rz.le].shades[element.rz.k8]);
+		g.setColor(port.palette.elementRamps[element.appearance.colorIndex].shades[element.appearance.intensity]);
 		g.drawPolyline(polyX, polyY, pointCount + 1);
 	}
 }

@@ -38,7 +38,7 @@ public class LocusPainter extends GeometryPainter
     double wrfactor = (wrx*wrx+wry*wry);
     double wrnull = wrfactor;
 
-    drawable = element.ad && (element.pm || port.allVisible);
+    drawable = element.defined && (element.shown || port.allVisible);
     int lostnum = 0;
     Point lostpoint = new Point();
 
@@ -222,7 +222,7 @@ public class LocusPainter extends GeometryPainter
       double wrfactor = (wrx*wrx+wry*wry);
       double wrnull = wrfactor;
 
-      drawable = element.ad && (element.pm || port.allVisible);
+      drawable = element.defined && (element.shown || port.allVisible);
       int lostnum = 0;
       Point lostpoint = new Point();
 
@@ -341,11 +341,11 @@ public class LocusPainter extends GeometryPainter
 
 	// Only locus type 1 gets a start vector, scaled by f5/10; other types are left as they are.
 	case 1 :
-	    h.em (Vec.ni, locus.mj.dr).ef ();
-	    h.eo (((EuclideanPort)port).f5/10.0);
-	    locus.g3 = h.nr;
-	    locus.g2 = h.np;
-	    locus.j5 = h.nm;
+	    h.em (Vec.LINE_AT_INFINITY, locus.line.coords).ef ();
+	    h.rescale (((EuclideanPort)port).f5/10.0);
+	    locus.directionX = h.x;
+	    locus.directionY = h.y;
+	    locus.directionZ = h.z;
 	    break;
 	}
     }

@@ -36,8 +36,8 @@ public class LocusTracer extends SphericalLocusBase {
         HyperbolicPort portHyp = (HyperbolicPort) this.port;
 
         tracing = true;
-        tracing = tracing && this.element.ad;
-        tracing = tracing && (this.element.pm || portHyp.allVisible);
+        tracing = tracing && this.element.defined;
+        tracing = tracing && (this.element.shown || portHyp.allVisible);
         Point testPoint = new Point();
         locus = (Locus) this.element.r_;
         double newstep = 0.001;

@@ -37,22 +37,22 @@ public class Main {
 		PGLine l = (PGLine) join(new PGLine("l"), e, f);
 		PGLine m = (PGLine) join(new PGLine("m"), f, a);
 		PGLine n = (PGLine) join(new PGSegment("n"), a, b);
-		m.rz.la = 2;
+		m.appearance.clipMode = 2;
 		PGFlat p = join(new PGPoint("P"), join(new PGLine("c"), c, mover), m);
 		PGFlat x = join(new PGPoint("X"), join(new PGLine("p"), a, mover), join(new PGLine("q"), b, p));
 		PGFlat q = join(new PGPoint("Q"), join(new PGLine("r"), d, p), n);
 		PGFlat t = join(new PGLine("t"), mover, q);
 		// the elements that depend on the mover are drawn fainter
-		for (int i = program.elements.indexOf(n) + 1; i < program.elements.size(); i++) ((PGFlat) program.elements.elementAt(i)).rz.k8 = 4;
+		for (int i = program.elements.indexOf(n) + 1; i < program.elements.size(); i++) ((PGFlat) program.elements.elementAt(i)).appearance.intensity = 4;
 		SphericalPolygonElement polygon = new SphericalPolygonElement("poly", new PGPoint[] {a, c, b});
-		polygon.rz.k8 = 3;
-		polygon.rz.le = 3;
+		polygon.appearance.intensity = 3;
+		polygon.appearance.colorIndex = 3;
 		program.add(polygon);
 		PGLocus conic = new PGLocus("conic", 0), envelope = new PGLocus("envelope", 1);
 		new Locus(conic, mover, l, x);
 		new Locus(envelope, mover, l, t);
-		conic.rz.le = 4;
-		envelope.rz.le = 5;
+		conic.appearance.colorIndex = 4;
+		envelope.appearance.colorIndex = 5;
 		program.add(conic);
 		program.add(envelope);
 		euclidean = new EuclideanPort(program, controller);
@@ -73,7 +73,7 @@ public class Main {
 
 	private final PGPoint point(String name, double x, double y) {
 		PGPoint p = new PGPoint(name, x, y);
-		p.rz.le = 1;
+		p.appearance.colorIndex = 1;
 		program.add(p);
 		return p;
 	}
@@ -81,7 +81,7 @@ public class Main {
 	/** Adds out as the join of a and b: a line through two points or the point where two lines meet. */
 	private final PGFlat join(PGFlat out, PGFlat a, PGFlat b) {
 		new Join(out, a, b);
-		out.rz.le = out instanceof PGLine ? 2 : 1;
+		out.appearance.colorIndex = out instanceof PGLine ? 2 : 1;
 		program.add(out);
 		return out;
 	}

@@ -29,7 +29,7 @@ public abstract class PortContext extends Canvas {
 		this.program = program;
 		this.controller = controller;
 		setBackground(Color.white);
-		setFont(program.aaj.font);
+		setFont(program.font.font);
 		controller.views.addElement(this);
 		addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {

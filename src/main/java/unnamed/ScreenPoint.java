@@ -10,7 +10,7 @@ public class ScreenPoint {
 	}
 
 	/** Moves the point by (dx, dy). */
-	public final void placeAt(double dx, double dy) {
+	public final void translate(double dx, double dy) {
 		x += dx;
 		y += dy;
 	}

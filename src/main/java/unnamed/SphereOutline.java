@@ -44,22 +44,22 @@ extends SphericalDrawable {
     public Polygon outline = new Polygon();
 
     /**
-     * Counts as a hit only when k8 is above 1, so the values 0 and 1 never hit.
+     * Counts as a hit only when intensity is above 1, so the values 0 and 1 never hit.
      */
     public final boolean hitTest(int x, int y) {
-        if (this.outline.contains(x, y) && this.element.rz.k8 > 1) {
+        if (this.outline.contains(x, y) && this.element.appearance.intensity > 1) {
             return true;
         }
         return false;
     }
 
     public final void drawBack(Graphics graphics) {
-        Appearance appearance = this.element.rz;
-        if (this.visible && appearance.k8 != 0) {
+        Appearance appearance = this.element.appearance;
+        if (this.visible && appearance.intensity != 0) {
             // The cast truncates toward zero, so hiddenAlphaFactor must keep the index within the
             // shades ramp.
-            int shade = (int)((double)appearance.k8 * this.port.hiddenAlphaFactor);
-            graphics.setColor(this.port.palette.elementRamps[appearance.le].shades[shade]);
+            int shade = (int)((double)appearance.intensity * this.port.hiddenAlphaFactor);
+            graphics.setColor(this.port.palette.elementRamps[appearance.colorIndex].shades[shade]);
             // frontCount goes with the top arrays because the front pass fills both.
             graphics.fillPolygon(this.topXs, this.topYs, this.frontCount);
             graphics.fillPolygon(this.backXs, this.backYs, this.backCount);
@@ -70,12 +70,12 @@ extends SphericalDrawable {
     }
 
     public final void drawFront(Graphics graphics) {
-        Appearance appearance = this.element.rz;
-        if (this.visible && (this.element.r4 || appearance.k8 != 0)) {
-            graphics.setColor(this.port.palette.elementRamps[appearance.le].shades[appearance.k8]);
+        Appearance appearance = this.element.appearance;
+        if (this.visible && (this.element.highlighted || appearance.intensity != 0)) {
+            graphics.setColor(this.port.palette.elementRamps[appearance.colorIndex].shades[appearance.intensity]);
             graphics.fillPolygon(this.bottomXs, this.bottomYs, this.backCount);
             graphics.fillPolygon(this.frontXs, this.frontYs, this.frontCount);
-            if (this.element.r4) {
+            if (this.element.highlighted) {
                 graphics.setColor(this.port.palette.highlightRamp.color);
                 // The four shifted passes draw the highlight one pixel right, below, left and
                 // above. The offsets (1,0)+(-1,1)+(-1,-1)+(1,-1)+(0,1) sum to (0,0), so the final
@@ -97,7 +97,7 @@ extends SphericalDrawable {
                 graphics.drawPolygon(this.bottomXs, this.bottomYs, this.backCount);
                 graphics.drawPolygon(this.frontXs, this.frontYs, this.frontCount);
             } else {
-                graphics.setColor(this.port.palette.outlineRamp.shades[appearance.k8]);
+                graphics.setColor(this.port.palette.outlineRamp.shades[appearance.intensity]);
                 graphics.drawPolygon(this.bottomXs, this.bottomYs, this.backCount);
                 graphics.drawPolygon(this.frontXs, this.frontYs, this.frontCount);
             }
@@ -105,7 +105,7 @@ extends SphericalDrawable {
     }
 
     /**
-     * Rebuilds both sample lists from the current vertices. Vertices whose nm is 0 are skipped
+     * Rebuilds both sample lists from the current vertices. Vertices whose z is 0 are skipped
      * entirely.
      */
     public final void updateState() {
@@ -114,54 +114,54 @@ extends SphericalDrawable {
         this.radius = sphericalPort.cw;
         this.centerX = sphericalPort.c_.x;
         this.centerY = sphericalPort.c_.y;
-        this.visible = polygon.ad && (polygon.pm || sphericalPort.allVisible);
+        this.visible = polygon.defined && (polygon.shown || sphericalPort.allVisible);
         this.frontCount = 0;
         // edges are collected from the first vertex on the front side on, running past the end to close the outline
         int frontStart = -1;
         // The bound is re-read on each pass. It stays vertexCount until a front vertex k is found,
         // then becomes vertexCount + k + 1, so the walk wraps round to vertex k again. With 4
         // vertices and k = 1, the indices run 0 to 5, and 5 % 4 closes on vertex 1. If no vertex
-        // has a positive nm, frontCount stays 0.
+        // has a positive z, frontCount stays 0.
         for (int index = 0; index < this.vertexCount + frontStart + 1; index++) {
-            this.vertex.cv(((PGPoint)polygon.vertices.elementAt(index % this.vertexCount)).dr);
-            if (this.vertex.nm != 0.0) {
-                this.vertex.eg();
-                this.vertex.nr *= sphericalPort.cu;
-                this.vertex.np *= sphericalPort.cu;
+            this.vertex.assign(((PGPoint)polygon.vertices.elementAt(index % this.vertexCount)).coords);
+            if (this.vertex.z != 0.0) {
+                this.vertex.normalize();
+                this.vertex.x *= sphericalPort.cu;
+                this.vertex.y *= sphericalPort.cu;
                 this.vertex.nq *= sphericalPort.cu;
                 this.vertex.no *= sphericalPort.cu;
                 this.vertex.ef();
                 sphericalPort.c0.er(this.vertex, this.currentPoint);
                 if (frontStart != -1) {
-                    this.frontCount = this.clipAndAppend(this.previousPoint.nr, this.previousPoint.np, this.previousPoint.nm, this.currentPoint.nr, this.currentPoint.np, this.currentPoint.nm, this.frontXs, this.frontYs, this.topXs, this.topYs, this.frontCount, 1);
-                } else if (this.currentPoint.nm > 0.0) {
+                    this.frontCount = this.clipAndAppend(this.previousPoint.x, this.previousPoint.y, this.previousPoint.z, this.currentPoint.x, this.currentPoint.y, this.currentPoint.z, this.frontXs, this.frontYs, this.topXs, this.topYs, this.frontCount, 1);
+                } else if (this.currentPoint.z > 0.0) {
                     frontStart = index;
                 }
                 // This also runs on the vertex that sets frontStart, so the first clipped edge
                 // starts there.
-                this.previousPoint.cv(this.currentPoint);
+                this.previousPoint.assign(this.currentPoint);
             }
         }
         this.backCount = 0;
         int backStart = -1;
-        // Same walk as the front loop with side -1, starting at the first vertex whose nm is
+        // Same walk as the front loop with side -1, starting at the first vertex whose z is
         // negative.
         for (int index = 0; index < this.vertexCount + backStart + 1; index++) {
-            this.vertex.cv(((PGPoint)polygon.vertices.elementAt(index % this.vertexCount)).dr);
-            if (this.vertex.nm != 0.0) {
-                this.vertex.eg();
-                this.vertex.nr *= sphericalPort.cu;
-                this.vertex.np *= sphericalPort.cu;
+            this.vertex.assign(((PGPoint)polygon.vertices.elementAt(index % this.vertexCount)).coords);
+            if (this.vertex.z != 0.0) {
+                this.vertex.normalize();
+                this.vertex.x *= sphericalPort.cu;
+                this.vertex.y *= sphericalPort.cu;
                 this.vertex.nq *= sphericalPort.cu;
                 this.vertex.no *= sphericalPort.cu;
                 this.vertex.ef();
                 sphericalPort.c0.er(this.vertex, this.currentPoint);
                 if (backStart != -1) {
-                    this.backCount = this.clipAndAppend(this.previousPoint.nr, this.previousPoint.np, this.previousPoint.nm, this.currentPoint.nr, this.currentPoint.np, this.currentPoint.nm, this.backXs, this.backYs, this.bottomXs, this.bottomYs, this.backCount, -1);
-                } else if (this.currentPoint.nm < 0.0) {
+                    this.backCount = this.clipAndAppend(this.previousPoint.x, this.previousPoint.y, this.previousPoint.z, this.currentPoint.x, this.currentPoint.y, this.currentPoint.z, this.backXs, this.backYs, this.bottomXs, this.bottomYs, this.backCount, -1);
+                } else if (this.currentPoint.z < 0.0) {
                     backStart = index;
                 }
-                this.previousPoint.cv(this.currentPoint);
+                this.previousPoint.assign(this.currentPoint);
             }
         }
         this.outline = new Polygon(this.frontXs, this.frontYs, this.frontCount);

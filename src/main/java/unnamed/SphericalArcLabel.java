@@ -56,43 +56,43 @@ public class SphericalArcLabel extends AbstractLabel {
   public double lastSide;
 
   /**
-   * Stores which side of the line the press happened on. The sign is flipped while rh is set, so
-   * dragTo keeps rh true until the pointer crosses the line.
+   * Stores which side of the line the press happened on. The sign is negated when flipped, so
+   * dragTo keeps flipped true until the pointer crosses the line.
    */
   public final void updateSide(int screenX, int screenY) {
     ((SphericalPort) port).av(screenX, screenY, scratchVec);
     double normFactor = ((SphericalPort) port).cv;
     // Coordinates from av are divided by cv here, while updateLayout multiplies element
     // coordinates by cv.
-    scratchVec.nr /= normFactor;
-    scratchVec.np /= normFactor;
+    scratchVec.x /= normFactor;
+    scratchVec.y /= normFactor;
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
     transform.setDot(localPoint, transformedVec);
     lastSide = transform.real;
-    if (labelInfo.rh)
+    if (labelInfo.flipped)
       lastSide = -lastSide;
   }
 
   public final void dragTo(int screenX, int screenY) {
     ((SphericalPort) port).av(screenX, screenY, scratchVec);
     double normFactor = ((SphericalPort) port).cv;
-    scratchVec.nr /= normFactor;
-    scratchVec.np /= normFactor;
+    scratchVec.x /= normFactor;
+    scratchVec.y /= normFactor;
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
     transform.setDot(localPoint, transformedVec);
-    // rh is true only when the current side differs from the stored sign.
-    labelInfo.rh = lastSide * transform.real < 0.0;
-    // The fraction is clamped to [0, 1] before it is passed to hc.
+    // flipped is true only when the current side differs from the stored sign.
+    labelInfo.flipped = lastSide * transform.real < 0.0;
+    // The fraction is clamped to [0, 1] before it is passed to setParameter.
     double fraction = angleFraction(screenX, screenY) + dragOffset;
     if (fraction > 1.0)
       fraction = 1.0;
     else if (fraction < 0.0)
       fraction = 0.0;
-    labelInfo.hc(fraction, spansPorts);
+    labelInfo.setParameter(fraction, spansPorts);
   }
 
   /**
@@ -120,19 +120,19 @@ public class SphericalArcLabel extends AbstractLabel {
 
   /**
    * The hit box starts at labelPos and spans the text width with a 5-pixel margin on each side. It
-   * only counts when k7 is set.
+   * only counts when showLabel is set.
    */
   public final boolean hitLabel(int screenX, int screenY) {
     int px = (int) labelPos.x;
     int py = (int) labelPos.y;
-    int width = element.a2.aaj.vr.stringWidth(element.i4);
-    return (element.rz.k7 && px - screenX < 5 && screenX - px < width + 5
-      && screenY - py < element.a2.aaj.vp + 5
-      && py - screenY < element.a2.aaj.vq + 5);
+    int width = element.display.font.metrics.stringWidth(element.name);
+    return (element.appearance.showLabel && px - screenX < 5 && screenX - px < width + 5
+      && screenY - py < element.display.font.descent + 5
+      && py - screenY < element.display.font.ascent + 5);
   }
 
   /**
-   * A hit needs k8 > 1, visibility and a distance below 0.03. On a limited arc the pointer must
+   * Needs intensity > 1, visibility and a distance below 0.03. On a limited arc the pointer must
    * also fall inside its angle range.
    */
   public final boolean hitCurve(int screenX, int screenY) {
@@ -140,14 +140,14 @@ public class SphericalArcLabel extends AbstractLabel {
       return false;
     ((SphericalPort) port).av(screenX, screenY, scratchVec);
     double normFactor = ((SphericalPort) port).cv;
-    scratchVec.nr /= normFactor;
-    scratchVec.np /= normFactor;
+    scratchVec.x /= normFactor;
+    scratchVec.y /= normFactor;
     scratchVec.nq /= normFactor;
     scratchVec.no /= normFactor;
     ((SphericalPort) port).c0.er(scratchVec, localPoint);
     transform.setDot(localPoint, transformedVec);
     double dist = Math.sqrt(transform.d4()) / unitScale;
-    return (element.rz.k8 > 1 && (dist > 0.0 ? dist : -dist) < 0.03
+    return (element.appearance.intensity > 1 && (dist > 0.0 ? dist : -dist) < 0.03
       && visible);
   }
 
@@ -171,16 +171,16 @@ public class SphericalArcLabel extends AbstractLabel {
   }
 
   /**
-   * Draws whatever polyX/polyY the caller set just before. If r4 is set, a halo is drawn first.
-   * Highlighting uses factor 1.0, which gives shade index 9 for the halo and k8 for the stroke.
+   * Draws whatever polyX/polyY the caller set just before. If highlighted, a halo is drawn first.
+   * Highlighting uses factor 1.0: shade index 9 for the halo and intensity for the stroke.
    * Every translate sequence sums to zero, so the Graphics origin ends where it started, and any
    * changed offset has to keep that. Widths other than 1 to 3 draw nothing.
    */
   public final void drawStroked(Graphics g, boolean highlighted) {
     if (!visible)
       return;
-    int lineWidth = element.rz.lb;
-    if (element.r4) {
+    int lineWidth = element.appearance.lineSize;
+    if (element.highlighted) {
       int balance = (int) (9.0 * (highlighted ? 1.0 : port.hiddenAlphaFactor));
       g.setColor(port.palette.highlightRamp.shades[balance]);
       switch (lineWidth) {
@@ -247,8 +247,8 @@ public class SphericalArcLabel extends AbstractLabel {
       }
     }
     int balance = (int) ((highlighted ? 1.0 : port.hiddenAlphaFactor)
-      * element.rz.k8);
-    g.setColor(port.palette.elementRamps[element.rz.le].shades[balance]);
+      * element.appearance.intensity);
+    g.setColor(port.palette.elementRamps[element.appearance.colorIndex].shades[balance]);
     switch (lineWidth) {
     case 1:
       g.drawPolyline(polyX, polyY, pointCount);
@@ -309,7 +309,7 @@ public class SphericalArcLabel extends AbstractLabel {
    * fields.
    */
   public final void drawShadow(Graphics g) {
-    if (element.rz.k8 > 0 || element.r4) {
+    if (element.appearance.intensity > 0 || element.highlighted) {
       polyX = shadowXs;
       polyY = shadowYs;
       drawStroked(g, false);
@@ -322,7 +322,7 @@ public class SphericalArcLabel extends AbstractLabel {
   }
 
   public final void drawForeground(Graphics g) {
-    if (element.rz.k8 > 0 || element.r4) {
+    if (element.appearance.intensity > 0 || element.highlighted) {
       polyX = arcXs;
       polyY = arcYs;
       drawStroked(g, true);
@@ -335,8 +335,8 @@ public class SphericalArcLabel extends AbstractLabel {
   }
 
   public final void drawLabel(Graphics g) {
-    g.setColor(port.palette.text.shades[element.rz.k8]);
-    g.drawString(element.i4, (int) labelPos.x, (int) labelPos.y);
+    g.setColor(port.palette.text.shades[element.appearance.intensity]);
+    g.drawString(element.name, (int) labelPos.x, (int) labelPos.y);
     if (port.selected == this)
       g.drawOval((int) anchorPos.x - 2, (int) anchorPos.y - 2, 4, 4);
   }
@@ -383,45 +383,45 @@ public class SphericalArcLabel extends AbstractLabel {
 
   public final void updateLayout() {
     spansPorts = false;
-    Appearance style = element.rz;
+    Appearance style = element.appearance;
     SphericalPort sphericalPort = (SphericalPort) port;
-    if (style.la == 2 && element.r0.size() > 1
+    if (style.clipMode == 2 && element.incident.size() > 1
       && !(element instanceof PGSegment))
       spansPorts = chooseEndpoints();
-    else if (style.la == 1 || element instanceof PGSegment) {
-      // Segments and la == 1 take the two parent flats as endpoints. The arc is limited only if
-      // neither parent's dr.eb() holds.
+    else if (style.clipMode == 1 || element instanceof PGSegment) {
+      // Segments and clipMode 1 take the two parent flats as endpoints. The arc is limited only if
+      // neither parent's coords.isAtInfinity() holds.
       PGElement[] parents = element.r_.lc();
-      sphericalPort.au(((PGFlat) parents[0]).dr, 1,
+      sphericalPort.au(((PGFlat) parents[0]).coords, 1,
         startPoint);
-      sphericalPort.au(((PGFlat) parents[1]).dr, 1,
+      sphericalPort.au(((PGFlat) parents[1]).coords, 1,
         endPoint);
-      spansPorts = !(((PGFlat) parents[0]).dr.eb()
-        || ((PGFlat) parents[1]).dr.eb());
+      spansPorts = !(((PGFlat) parents[0]).coords.isAtInfinity()
+        || ((PGFlat) parents[1]).coords.isAtInfinity());
     }
-    visible = ((element.ad) && (element.pm || sphericalPort.allVisible));
-    flatVec.cv(((PGFlat) element).dr);
+    visible = ((element.defined) && (element.shown || sphericalPort.allVisible));
+    flatVec.assign(((PGFlat) element).coords);
     double normFactor = sphericalPort.cv;
-    flatVec.nr *= normFactor;
-    flatVec.np *= normFactor;
+    flatVec.x *= normFactor;
+    flatVec.y *= normFactor;
     flatVec.nq *= normFactor;
     flatVec.no *= normFactor;
     sphericalPort.c0.er(flatVec, transformedVec);
     transformedVec.ef();
-    lineLength = Math.sqrt(transformedVec.nr * transformedVec.nr
-      + transformedVec.np * transformedVec.np);
-    // The normal is the (nr, np) part of the transformed vector, scaled to unit length and
+    lineLength = Math.sqrt(transformedVec.x * transformedVec.x
+      + transformedVec.y * transformedVec.y);
+    // The normal is the (x, y) part of the transformed vector, scaled to unit length and
     // negated.
-    normalY = -transformedVec.np / lineLength;
-    normalX = -transformedVec.nr / lineLength;
-    lineScale = transformedVec.nm;
+    normalY = -transformedVec.y / lineLength;
+    normalX = -transformedVec.x / lineLength;
+    lineScale = transformedVec.z;
     unitScale = 1.0;
     radius = sphericalPort.cw;
     centerX = sphericalPort.c_.x;
     centerY = sphericalPort.c_.y;
     double cosVal;
     if (spansPorts) {
-      scratchVec.cv(0.0, 0.0, 1.0).em(((PGFlat) element).dr);
+      scratchVec.assign(0.0, 0.0, 1.0).em(((PGFlat) element).coords);
       sphericalPort.au(scratchVec, 1, midPoint);
       cosVal = (-(startPoint.x - centerX) * normalY + (startPoint.y - centerY)
         * normalX) / radius;
@@ -447,10 +447,10 @@ public class SphericalArcLabel extends AbstractLabel {
     // pieces [0, startAngle] and [endAngle, PI]. With the defaults 0 and PI the product is 0, so
     // wrapsAround stays false.
     wrapsAround = (endAngle - cosVal) * (startAngle - cosVal) < 0.0;
-    // k9 is a percentage by which the span grows about its middle. For k9 = 50, relaxation is 1.5,
+    // overhang is a percentage by which the span grows about its middle. At 50, relaxation is 1.5,
     // and start 1.0, end 2.0 become 0.75 and 2.25.
-    if (style.k9 > 0) {
-      double relaxation = 1.0 + (style.k9 / 100.0);
+    if (style.overhang > 0) {
+      double relaxation = 1.0 + (style.overhang / 100.0);
       if (wrapsAround) {
         // On a wrapped arc the span runs from endAngle through PI to startAngle, so startAngle +
         // PI serves as its far end and PI is taken off afterwards.
@@ -483,11 +483,11 @@ public class SphericalArcLabel extends AbstractLabel {
         }
       }
     }
-    if (style.k7) {
-      labelInfo.b_(((PGFlat) element).dr);
-      labelOffset = labelInfo.ri + style.lb;
-      // rf applies to a limited arc and rg to the full half-turn.
-      double fraction = (spansPorts) ? labelInfo.rf : labelInfo.rg;
+    if (style.showLabel) {
+      labelInfo.update(((PGFlat) element).coords);
+      labelOffset = labelInfo.gap + style.lineSize;
+      // arcParameter applies to a limited arc and lineParameter to the full half-turn.
+      double fraction = (spansPorts) ? labelInfo.arcParameter : labelInfo.lineParameter;
       double angle;
       if (labelInfo.m0 == 1)
         if (!wrapsAround)
@@ -523,7 +523,7 @@ public class SphericalArcLabel extends AbstractLabel {
       double norm = Math.sqrt(dy * dy + dx * dx);
       double nx = dy / norm;
       double ny = dx / norm;
-      labelOffset = labelInfo.ri + style.lb;
+      labelOffset = labelInfo.gap + style.lineSize;
       double relX = labelPos.x - sphericalPort.c_.x;
       double relY = labelPos.y - sphericalPort.c_.y;
       // offset is in squared pixels. With cw 200 the threshold is 39900, so only labels beyond
@@ -545,26 +545,26 @@ public class SphericalArcLabel extends AbstractLabel {
         labelSide = (nx * ny < 0.0) ? 0 : 1;
         boolean align = ((nx * labelInfo.m0 > 0.0) || (nx == 0.0 && ny
           * labelInfo.m0 > 0.0));
-        boolean side = labelInfo.rh == align;
+        boolean side = labelInfo.flipped == align;
         labelSide = labelSide + (side ? 2 : 0);
       }
-      int widthVal = element.a2.aaj.vr.stringWidth(element.i4);
+      int widthVal = element.display.font.metrics.stringWidth(element.name);
       int boxWidth = widthVal + 2 * labelOffset;
       // Sides 0 and 3 get a negative vertical offset, and sides 2 and 3 are shifted left by
       // boxWidth.
       switch (labelSide) {
       case 0:
-        labelPos.placeAt(labelOffset, -element.a2.aaj.vp - labelOffset);
+        labelPos.translate(labelOffset, -element.display.font.descent - labelOffset);
         break;
       case 1:
-        labelPos.placeAt(labelOffset, element.a2.aaj.vq + labelOffset);
+        labelPos.translate(labelOffset, element.display.font.ascent + labelOffset);
         break;
       case 2:
         labelPos
-          .placeAt(-boxWidth + labelOffset, element.a2.aaj.vq + labelOffset);
+          .translate(-boxWidth + labelOffset, element.display.font.ascent + labelOffset);
         break;
       case 3:
-        labelPos.placeAt(-boxWidth + labelOffset, -element.a2.aaj.vp
+        labelPos.translate(-boxWidth + labelOffset, -element.display.font.descent
           - labelOffset);
         break;
       }
@@ -572,7 +572,7 @@ public class SphericalArcLabel extends AbstractLabel {
   }
 
   /**
-   * Considers only the r0 entries that are PGFlat with hx(), read as (nr/nm, np/nm). The first
+   * Considers only the incident PGFlats with isDefined(), read as (x/z, y/z). The first
    * loop seeds both indices and startPoint with the last such entry. The endpoints become the
    * entries with the smallest and largest pointDistance. Returns true, and sets the endpoints,
    * only when at least two entries qualify.
@@ -580,28 +580,28 @@ public class SphericalArcLabel extends AbstractLabel {
   public final boolean chooseEndpoints() {
     int count = 0;
     Object e;
-    for (int i = 0; i < element.r0.size(); i++) {
-      if (!((e = element.r0.elementAt(i)) instanceof PGFlat)
-        || !((PGFlat) e).hx())
+    for (int i = 0; i < element.incident.size(); i++) {
+      if (!((e = element.incident.elementAt(i)) instanceof PGFlat)
+        || !((PGFlat) e).isDefined())
         continue;
-      startPoint.x = ((PGFlat) e).dr.nr
-        / ((PGFlat) e).dr.nm;
-      startPoint.y = ((PGFlat) e).dr.np
-        / ((PGFlat) e).dr.nm;
+      startPoint.x = ((PGFlat) e).coords.x
+        / ((PGFlat) e).coords.z;
+      startPoint.y = ((PGFlat) e).coords.y
+        / ((PGFlat) e).coords.z;
       maxIndex = i;
       minIndex = i;
     }
     double min = distanceTo(startPoint);
     double max = min;
-    for (int i = 0; i < element.r0.size(); i++) {
-      if (!((e = element.r0.elementAt(i)) instanceof PGFlat)
-        || !((PGFlat) e).hx())
+    for (int i = 0; i < element.incident.size(); i++) {
+      if (!((e = element.incident.elementAt(i)) instanceof PGFlat)
+        || !((PGFlat) e).isDefined())
         continue;
       count++;
-      tmpPoint.x = ((PGFlat) e).dr.nr
-        / ((PGFlat) e).dr.nm;
-      tmpPoint.y = ((PGFlat) e).dr.np
-        / ((PGFlat) e).dr.nm;
+      tmpPoint.x = ((PGFlat) e).coords.x
+        / ((PGFlat) e).coords.z;
+      tmpPoint.y = ((PGFlat) e).coords.y
+        / ((PGFlat) e).coords.z;
       double dist = distanceTo(tmpPoint);
       if (dist < min) {
         minIndex = i;
@@ -614,10 +614,10 @@ public class SphericalArcLabel extends AbstractLabel {
     }
     if (count <= 1)
       return false;
-    ((SphericalPort) port).au(((PGFlat) element.r0
-      .elementAt(minIndex)).dr, 1, startPoint);
-    ((SphericalPort) port).au(((PGFlat) element.r0
-      .elementAt(maxIndex)).dr, 1, endPoint);
+    ((SphericalPort) port).au(((PGFlat) element.incident
+      .elementAt(minIndex)).coords, 1, startPoint);
+    ((SphericalPort) port).au(((PGFlat) element.incident
+      .elementAt(maxIndex)).coords, 1, endPoint);
     return true;
   }
 
@@ -657,6 +657,6 @@ public class SphericalArcLabel extends AbstractLabel {
     double[] arc2SinX = new double[pointCount + 1];
     double[] arc2CosY = new double[pointCount + 1];
     double[] arc2SinY = new double[pointCount + 1];
-    labelInfo = ((PGFlat) this.element).rw;
+    labelInfo = ((PGFlat) this.element).labelPosition;
   }
 }

@@ -10,7 +10,7 @@ public class SphericalLabelBase extends SphericalDrawable {
 	public Point firstPoint, secondPoint;
 
 	public void updateState() {
-		visible = element.ad && (element.pm || port.allVisible);
+		visible = element.defined && (element.shown || port.allVisible);
 		firstPoint.setLocation((int) frontPosition.x, (int) frontPosition.y);
 		secondPoint.setLocation((int) backPosition.x, (int) backPosition.y);
 	}
@@ -19,10 +19,10 @@ public class SphericalLabelBase extends SphericalDrawable {
 	public final void drawSide(Graphics g, boolean front) {
 		if (!visible) return;
 		Point p = front ? firstPoint : secondPoint;
-		int shade = front ? element.rz.k8 : (int) (element.rz.k8 * port.hiddenAlphaFactor);
+		int shade = front ? element.appearance.intensity : (int) (element.appearance.intensity * port.hiddenAlphaFactor);
 		g.setColor(port.palette.outlineRamp.shades[shade]);
 		g.fillOval(p.x - drawSize, p.y - drawSize, 2 * drawSize, 2 * drawSize);
-		g.setColor(port.palette.elementRamps[element.rz.le].shades[shade]);
+		g.setColor(port.palette.elementRamps[element.appearance.colorIndex].shades[shade]);
 		g.fillOval(p.x - innerSize, p.y - innerSize, 2 * innerSize, 2 * innerSize);
 	}
 }

@@ -35,8 +35,8 @@ extends SphericalLocusBase {
     }
 
     public final void drawBack(Graphics graphics) {
-        int alpha = this.element.rz.k8;
-        ColorRamp colorRamp = this.port.locusPalette.elementRamps[this.element.rz.le];
+        int alpha = this.element.appearance.intensity;
+        ColorRamp colorRamp = this.port.locusPalette.elementRamps[this.element.appearance.colorIndex];
         super.drawPath(graphics, -1, 2 * ((SphericalPort)this.port).c_.x, 2 * ((SphericalPort)this.port).c_.y, this.port.locusPalette.highlightRamp.shades[(int)((double)alpha * this.port.hiddenAlphaFactor)], colorRamp.shades[(int)((double)alpha * this.port.hiddenAlphaFactor)]);
     }
 
@@ -47,7 +47,7 @@ extends SphericalLocusBase {
     public final void resampleAdaptive() {
         this.port.controller.progress.begin();
         SphericalPort sphericalPort = (SphericalPort)this.port;
-        this.visible = this.element.ad && (this.element.pm || sphericalPort.allVisible);
+        this.visible = this.element.defined && (this.element.shown || sphericalPort.allVisible);
         int count = 0;
         new Point();
         this.locus = (Locus)this.element.r_;
@@ -141,16 +141,16 @@ extends SphericalLocusBase {
                 double offsetStartY = this.offsetPrevious.y - centerY;
                 double offsetEndX = this.offsetNext.x - centerX;
                 double offsetEndY = this.offsetNext.y - centerY;
-                this.scratchA.cv(offsetStartX, offsetStartY, Math.sqrt(radius * radius - offsetStartX * offsetStartX - offsetStartY * offsetStartY));
-                this.scratchB.cv(offsetEndX, offsetEndY, Math.sqrt(radius * radius - offsetEndX * offsetEndX - offsetEndY * offsetEndY));
+                this.scratchA.assign(offsetStartX, offsetStartY, Math.sqrt(radius * radius - offsetStartX * offsetStartX - offsetStartY * offsetStartY));
+                this.scratchB.assign(offsetEndX, offsetEndY, Math.sqrt(radius * radius - offsetEndX * offsetEndX - offsetEndY * offsetEndY));
                 this.scratchA.em(this.scratchB);
                 double offsetDistance = Math.sqrt(this.scratchA.d4()) / radius;
                 double trackStartX = this.trackPrevious.x - centerX;
                 double trackStartY = this.trackPrevious.y - centerY;
                 double trackEndX = this.trackNext.x - centerX;
                 double trackEndY = this.trackNext.y - centerY;
-                this.scratchA.cv(trackStartX, trackStartY, Math.sqrt(radius * radius - trackStartX * trackStartX - trackStartY * trackStartY));
-                this.scratchB.cv(trackEndX, trackEndY, Math.sqrt(radius * radius - trackEndX * trackEndX - trackEndY * trackEndY));
+                this.scratchA.assign(trackStartX, trackStartY, Math.sqrt(radius * radius - trackStartX * trackStartX - trackStartY * trackStartY));
+                this.scratchB.assign(trackEndX, trackEndY, Math.sqrt(radius * radius - trackEndX * trackEndX - trackEndY * trackEndY));
                 this.scratchA.em(this.scratchB);
                 double trackDistance = Math.sqrt(this.scratchA.d4()) / radius;
                 // The step grows by 1.2 when both distances are below 14 and is quartered when
@@ -181,7 +181,7 @@ extends SphericalLocusBase {
 
     public final void resampleFixed() {
         SphericalPort sphericalPort = (SphericalPort)this.port;
-        this.visible = this.element.ad && (this.element.pm || this.port.allVisible);
+        this.visible = this.element.defined && (this.element.shown || this.port.allVisible);
         int count = 0;
         new Point();
         this.locus = (Locus)this.element.r_;
@@ -262,10 +262,10 @@ extends SphericalLocusBase {
             // Points on or outside the rim are clamped onto the equator. With scale 100 and origin
             // (200,200), screen (260,280) gives x 0.6, y 0.8 and z 0.
             double zSquared = 1.0 - x * x - y * y;
-            this.scratchA.cv(x, y, zSquared > 0.0 ? Math.sqrt(zSquared) : 0.0);
+            this.scratchA.assign(x, y, zSquared > 0.0 ? Math.sqrt(zSquared) : 0.0);
             this.transform.applyInverse(this.scratchA, this.rotated);
-            this.rotated.nr *= this.zoom;
-            this.rotated.np *= this.zoom;
+            this.rotated.x *= this.zoom;
+            this.rotated.y *= this.zoom;
             this.rotated.nq *= this.zoom;
             this.rotated.no *= this.zoom;
             // previousPoint serves only as scratch here. The results overwrite xs/ys in place.

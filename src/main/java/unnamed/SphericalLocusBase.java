@@ -37,7 +37,7 @@ public class SphericalLocusBase extends SphericalDrawable {
 		for (int i = 0; i < pathLength; i++) {
 			double x0 = mx + side * xs[i], y0 = my + side * ys[i], x1 = mx + side * xs[i + 1], y1 = my + side * ys[i + 1];
 			if (!(Math.abs(x1 - x0) + Math.abs(y1 - y0) < jump)) continue;
-			if (element.r4) {
+			if (element.highlighted) {
 				g.setColor(halo);
 				g.drawLine((int) x0 - 1, (int) y0, (int) x1 - 1, (int) y1);
 				g.drawLine((int) x0 + 1, (int) y0, (int) x1 + 1, (int) y1);
@@ -50,8 +50,8 @@ public class SphericalLocusBase extends SphericalDrawable {
 	}
 
 	public final void drawFront(Graphics g) {
-		int shade = element.rz.k8;
-		drawPath(g, 1, 0, 0, port.locusPalette.highlightRamp.shades[shade], port.locusPalette.elementRamps[element.rz.le].shades[shade]);
+		int shade = element.appearance.intensity;
+		drawPath(g, 1, 0, 0, port.locusPalette.highlightRamp.shades[shade], port.locusPalette.elementRamps[element.appearance.colorIndex].shades[shade]);
 	}
 
 	/** Remaps the cached path from the disk of the recorded canvas size to the current one. */

@@ -22,11 +22,11 @@ extends SphericalLabelBase {
 
     public final void updateState() {
         PGFlat pGFlat = (PGFlat)this.element;
-        this.normal.cv(pGFlat.dr);
+        this.normal.assign(pGFlat.coords);
         this.normal.ef();
         ((SphericalPort)this.port).au(this.normal, 1, this.frontPosition);
         ((SphericalPort)this.port).au(this.normal, -1, this.backPosition);
-        this.drawSize = pGFlat.rz.lc;
+        this.drawSize = pGFlat.appearance.pointSize;
         // Ports with a radius below 150 shrink the point in proportion. Size 6 at radius 75
         // becomes 3; from radius 150 up it stays 6.
         this.drawSize = Math.min(this.drawSize, this.drawSize * ((SphericalPort)this.port).cw / 150);

@@ -7,11 +7,11 @@ public class Transform {
 	public double[] m = {1, 0, 0, 0, 1, 0, 0, 0, 1};
 
 	public final void er(Vec v, Vec out) {
-		out.cv(m[0] * v.nr + m[1] * v.np + m[2] * v.nm, m[3] * v.nr + m[4] * v.np + m[5] * v.nm, m[6] * v.nr + m[7] * v.np + m[8] * v.nm);
+		out.assign(m[0] * v.x + m[1] * v.y + m[2] * v.z, m[3] * v.x + m[4] * v.y + m[5] * v.z, m[6] * v.x + m[7] * v.y + m[8] * v.z);
 	}
 
 	public final void applyInverse(Vec v, Vec out) {
-		out.cv(m[0] * v.nr + m[3] * v.np + m[6] * v.nm, m[1] * v.nr + m[4] * v.np + m[7] * v.nm, m[2] * v.nr + m[5] * v.np + m[8] * v.nm);
+		out.assign(m[0] * v.x + m[3] * v.y + m[6] * v.z, m[1] * v.x + m[4] * v.y + m[7] * v.z, m[2] * v.x + m[5] * v.y + m[8] * v.z);
 	}
 
 	public final void set(Transform t) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ConstructionTest {
 	static double dot(Vec a, Vec b) {
-		return a.nr * b.nr + a.np * b.np + a.nm * b.nm;
+		return a.x * b.x + a.y * b.y + a.z * b.z;
 	}
 
 	@Test public void crossProductJoinsAndMeetsAndDehomogenises() {
@@ -24,14 +24,14 @@ public class ConstructionTest {
 		assertEquals(0, dot(line, p), 1e-12);
 		assertEquals(0, dot(line, q), 1e-12);
 		// the meet of two lines, read back as (x, y, 1)
-		Vec meet = new Vec().em(line, new Vec(1, 0, -2)).eg();
-		assertEquals(2, meet.nr, 1e-12);
+		Vec meet = new Vec().em(line, new Vec(1, 0, -2)).normalize();
+		assertEquals(2, meet.x, 1e-12);
 		assertEquals(0, dot(line, meet), 1e-12);
-		assertEquals(1, meet.nm, 1e-12);
+		assertEquals(1, meet.z, 1e-12);
 		// em(b) keeps this as the left factor
 		Vec left = new Vec(1, 0, 0);
 		assertSame(left, left.em(new Vec(0, 1, 0)));
-		assertEquals(1, left.nm, 0);
+		assertEquals(1, left.z, 0);
 	}
 
 	@Test public void locusRunsTheMoverOnItsLineClosesItsLoopAndPutsTheMoverBack() {
@@ -49,44 +49,44 @@ public class ConstructionTest {
 		Vec out = new Vec();
 		assertEquals(0, trace.k4(out));
 		// k4 puts a mover that stands off its line at the nearest point of the line
-		assertEquals(0, dot(mover.dr, line.dr), 1e-12);
-		assertEquals(0, Math.sqrt(new Vec().em(out, traced.dr).d4()), 0);
+		assertEquals(0, dot(mover.coords, line.coords), 1e-12);
+		assertEquals(0, Math.sqrt(new Vec().em(out, traced.coords).d4()), 0);
 		int steps = 1;
 		while (trace.k2(0.1, out) == 0) {
 			steps++;
 			// the mover runs on its line and the construction follows it
-			assertEquals(0, dot(mover.dr, line.dr), 1e-12);
-			assertEquals(0, dot(mover.dr, traced.dr), 1e-12);
+			assertEquals(0, dot(mover.coords, line.coords), 1e-12);
+			assertEquals(0, dot(mover.coords, traced.coords), 1e-12);
 		}
 		assertEquals(32, steps);
 		trace.k3();
 		// back at the point of the line nearest to where the mover stood
-		assertEquals(0.5, mover.dr.nr, 0);
-		assertEquals(0, mover.dr.np, 0);
-		assertEquals(0, dot(traced.dr, new Vec(0.5, 0, 1)), 1e-12);
+		assertEquals(0.5, mover.coords.x, 0);
+		assertEquals(0, mover.coords.y, 0);
+		assertEquals(0, dot(traced.coords, new Vec(0.5, 0, 1)), 1e-12);
 		// without a trace since, k3 leaves a moved mover where it is
-		mover.dr.cv(2, 2, 1);
+		mover.coords.assign(2, 2, 1);
 		trace.k3();
-		assertEquals(2, mover.dr.nr, 0);
+		assertEquals(2, mover.coords.x, 0);
 		// nothing to trace once the line is undefined
-		b.dr.cv(0, 0, 1);
+		b.coords.assign(0, 0, 1);
 		program.recompute();
 		assertEquals(1, trace.k4(out));
 	}
 
 	@Test public void labelPositionKeepsItsOrientation() {
 		LabelPosition position = new LabelPosition();
-		position.b_(new Vec(1, 2, 3));
+		position.update(new Vec(1, 2, 3));
 		assertEquals(1, position.m0);
-		position.b_(new Vec(-2, -4, -6.5));
+		position.update(new Vec(-2, -4, -6.5));
 		assertEquals(-1, position.m0);
-		assertEquals(2, position.reference.nr, 0);
-		assertEquals(6.5, position.reference.nm, 0);
-		position.b_(new Vec(2, 4, 6));
+		assertEquals(2, position.reference.x, 0);
+		assertEquals(6.5, position.reference.z, 0);
+		position.update(new Vec(2, 4, 6));
 		assertEquals(1, position.m0);
-		position.hc(0.25, true);
-		position.hc(0.75, false);
-		assertEquals(0.25, position.rf, 0);
-		assertEquals(0.75, position.rg, 0);
+		position.setParameter(0.25, true);
+		position.setParameter(0.75, false);
+		assertEquals(0.25, position.arcParameter, 0);
+		assertEquals(0.75, position.lineParameter, 0);
 	}
 }

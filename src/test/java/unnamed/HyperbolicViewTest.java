@@ -89,7 +89,7 @@ public class HyperbolicViewTest extends ViewFixture {
 			// a segment is hit only between its points, and a faint line not at all
 			ScreenPoint beyond = screen(port(), coords("A"), coords("B"), 1.3);
 			assertFalse(n.hitCurve((int) beyond.x, (int) beyond.y));
-			l.element.rz.k8 = 1;
+			l.element.appearance.intensity = 1;
 			assertFalse(l.hitCurve((int) on.x, (int) on.y));
 		});
 	}
@@ -100,23 +100,23 @@ public class HyperbolicViewTest extends ViewFixture {
 			l.beginDrag((int) l.anchorPos.x, (int) l.anchorPos.y);
 			ScreenPoint to = screen(port(), coords("E"), coords("F"), -0.2);
 			l.updateDrag((int) to.x, (int) to.y);
-			assertNotEquals(0.5, l.labelInfo.rg, 0.05);
+			assertNotEquals(0.5, l.labelInfo.lineParameter, 0.05);
 			l.updateGeometry();
 			assertNear(to, l.anchorPos.x, l.anchorPos.y);
 			// crossing the line flips the label to its other side, and crossing back restores it
-			boolean side = l.labelInfo.rh;
+			boolean side = l.labelInfo.flipped;
 			l.updateDrag((int) to.x + 15, (int) to.y);
-			boolean across = l.labelInfo.rh;
+			boolean across = l.labelInfo.flipped;
 			l.updateDrag((int) to.x - 15, (int) to.y);
-			assertNotEquals(across, l.labelInfo.rh);
+			assertNotEquals(across, l.labelInfo.flipped);
 			l.updateDrag((int) to.x + 15, (int) to.y);
-			assertEquals(across, l.labelInfo.rh);
+			assertEquals(across, l.labelInfo.flipped);
 			// on a segment the parameter is clamped to its ends
 			CurveLabel n = label("n");
 			n.beginDrag((int) n.anchorPos.x, (int) n.anchorPos.y);
 			ScreenPoint beyond = screen(port(), coords("A"), coords("B"), 1.5);
 			n.updateDrag((int) beyond.x, (int) beyond.y);
-			assertTrue(n.labelInfo.rf == 0 || n.labelInfo.rf == 1);
+			assertTrue(n.labelInfo.arcParameter == 0 || n.labelInfo.arcParameter == 1);
 			n.updateGeometry();
 			assertNear(screen(port(), coords("B"), coords("B"), 0), n.anchorPos.x, n.anchorPos.y);
 		});

@@ -22,7 +22,7 @@ public class SphericalViewTest extends ViewFixture {
 	/** The screen point of the model point a + f·(b - a), moved by the antipodal map when back. */
 	ScreenPoint at(String a, String b, double f, boolean back) {
 		ScreenPoint s = screen(port(), coords(a), coords(b), f);
-		if (back) s.placeAt(2 * (port().c_.x - s.x), 2 * (port().c_.y - s.y));
+		if (back) s.translate(2 * (port().c_.x - s.x), 2 * (port().c_.y - s.y));
 		return s;
 	}
 
@@ -48,7 +48,7 @@ public class SphericalViewTest extends ViewFixture {
 			SphereOutline polygon = drawable(port().outlines, "poly");
 			polygon.updateState();
 			Vec a = coords("A"), b = coords("B"), c = coords("C");
-			Vec centroid = new Vec((a.nr + b.nr + c.nr) / 3, (a.np + b.np + c.np) / 3, 1);
+			Vec centroid = new Vec((a.x + b.x + c.x) / 3, (a.y + b.y + c.y) / 3, 1);
 			ScreenPoint inside = screen(port(), centroid, centroid, 0), outside = at("A", "B", 1.5, false);
 			assertTrue(polygon.hitTest((int) inside.x, (int) inside.y));
 			assertFalse(polygon.hitTest((int) outside.x, (int) outside.y));
@@ -96,7 +96,7 @@ public class SphericalViewTest extends ViewFixture {
 			for (int i = 0; i < l.pointCount; i++) {
 				Vec p = new Vec();
 				port().av(l.arcXs[i], l.arcYs[i], p);
-				assertEquals(0, (p.nr * coords("l").nr + p.np * coords("l").np + p.nm * coords("l").nm) / Math.sqrt(p.d4() * coords("l").d4()), 0.03);
+				assertEquals(0, (p.x * coords("l").x + p.y * coords("l").y + p.z * coords("l").z) / Math.sqrt(p.d4() * coords("l").d4()), 0.03);
 			}
 		});
 	}
@@ -107,16 +107,16 @@ public class SphericalViewTest extends ViewFixture {
 			l.updateArc();
 			ScreenPoint to = at("E", "F", 0.2, false);
 			l.updateSide((int) l.labelPos.x, (int) l.labelPos.y);
-			boolean side = l.labelInfo.rh;
+			boolean side = l.labelInfo.flipped;
 			l.dragTo((int) to.x, (int) to.y);
-			assertNotEquals(0.5, l.labelInfo.rg, 0.05);
+			assertNotEquals(0.5, l.labelInfo.lineParameter, 0.05);
 			l.updateArc();
 			assertEquals(to.x, l.anchorPos.x, 2);
 			assertEquals(to.y, l.anchorPos.y, 2);
 			l.dragTo((int) to.x + 15, (int) to.y);
-			boolean across = l.labelInfo.rh;
+			boolean across = l.labelInfo.flipped;
 			l.dragTo((int) to.x - 15, (int) to.y);
-			assertNotEquals(across, l.labelInfo.rh);
+			assertNotEquals(across, l.labelInfo.flipped);
 		});
 	}
 

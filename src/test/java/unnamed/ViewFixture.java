@@ -40,19 +40,19 @@ public abstract class ViewFixture {
 	}
 
 	public PGElement element(String name) {
-		for (Object e : main.program.elements) if (((PGElement) e).i4.equals(name)) return (PGElement) e;
+		for (Object e : main.program.elements) if (((PGElement) e).name.equals(name)) return (PGElement) e;
 		throw new IllegalArgumentException(name);
 	}
 
 	public Vec coords(String name) {
-		return ((PGFlat) element(name)).dr;
+		return ((PGFlat) element(name)).coords;
 	}
 
 	/** The drawable of a view that draws the named element. */
 	public <T> T drawable(Vector drawables, String name) {
 		for (Object d : drawables) {
 			PGElement e = d instanceof AbstractLabel ? ((AbstractLabel) d).element : d instanceof GeometryPainter ? ((GeometryPainter) d).element : ((SphericalDrawable) d).element;
-			if (e.i4.equals(name)) return (T) d;
+			if (e.name.equals(name)) return (T) d;
 		}
 		throw new IllegalArgumentException(name);
 	}
@@ -60,7 +60,7 @@ public abstract class ViewFixture {
 	/** The screen point of the model point a + f·(b - a). */
 	public static ScreenPoint screen(PortContext port, Vec a, Vec b, double f) {
 		ScreenPoint s = new ScreenPoint();
-		port.toScreen(new Vec(a.nr / a.nm * (1 - f) + b.nr / b.nm * f, a.np / a.nm * (1 - f) + b.np / b.nm * f, 1), s);
+		port.toScreen(new Vec(a.x / a.z * (1 - f) + b.x / b.z * f, a.y / a.z * (1 - f) + b.y / b.z * f, 1), s);
 		return s;
 	}
 

@@ -6,15 +6,15 @@ import de.cinderella.geometry.PGFlat;
 public class Join extends Algorithm {
 	public Join(PGFlat output, PGFlat a, PGFlat b) {
 		super(output, new PGFlat[] {a, b});
-		output.r0.addElement(a);
-		output.r0.addElement(b);
-		a.r0.addElement(output);
-		b.r0.addElement(output);
+		output.incident.addElement(a);
+		output.incident.addElement(b);
+		a.incident.addElement(output);
+		b.incident.addElement(output);
 	}
 
 	public final void compute() {
 		PGFlat a = (PGFlat) inputs[0], b = (PGFlat) inputs[1], out = (PGFlat) output;
-		out.dr.em(a.dr, b.dr);
-		out.ad = a.ad && b.ad && out.dr.d4() > 0;
+		out.coords.em(a.coords, b.coords);
+		out.defined = a.defined && b.defined && out.coords.d4() > 0;
 	}
 }

@@ -9,19 +9,19 @@ public class LabelPosition {
 	/** +1 or -1: the sign that turns the current coordinates into reference */
 	public int m0 = 1;
 	/** label on the other side */
-	public boolean rh;
+	public boolean flipped;
 	/** gap in pixels */
-	public int ri = 3;
+	public int gap = 3;
 	/** label parameter 0..1 on a limited arc and on a whole line */
-	public double rf = 0.5, rg = 0.5;
+	public double arcParameter = 0.5, lineParameter = 0.5;
 
-	public final void b_(Vec coords) {
-		m0 = coords.nr * reference.nr + coords.np * reference.np + coords.nm * reference.nm < 0 ? -1 : 1;
-		reference.cv(coords).eo(m0);
+	public final void update(Vec coords) {
+		m0 = coords.x * reference.x + coords.y * reference.y + coords.z * reference.z < 0 ? -1 : 1;
+		reference.assign(coords).rescale(m0);
 	}
 
-	public final void hc(double p, boolean limited) {
-		if (limited) rf = p;
-		else rg = p;
+	public final void setParameter(double p, boolean limited) {
+		if (limited) arcParameter = p;
+		else lineParameter = p;
 	}
 }

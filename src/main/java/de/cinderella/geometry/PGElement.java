@@ -8,22 +8,20 @@ import java.util.Vector;
 /** An element of the construction. */
 public class PGElement {
 	/** the construction could compute it */
-	public boolean ad = true;
+	public boolean defined = true;
 	/** shown, not hidden by the user */
-	public boolean pm = true;
+	public boolean shown = true;
 	/** its definition, null when free */
 	public Algorithm r_;
-	public Appearance rz = new Appearance();
-	/** highlighted */
-	public boolean r4;
+	public Appearance appearance = new Appearance();
+	public boolean highlighted;
 	/** incident elements */
-	public Vector r0 = new Vector();
-	/** name */
-	public String i4;
+	public Vector incident = new Vector();
+	public String name;
 	/** the construction it belongs to */
-	public Program a2;
+	public Program display;
 
 	public PGElement(String name) {
-		i4 = name;
+		this.name = name;
 	}
 }

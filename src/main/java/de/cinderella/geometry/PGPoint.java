@@ -8,6 +8,6 @@ public class PGPoint extends PGFlat {
 	/** A free point at (x, y). */
 	public PGPoint(String name, double x, double y) {
 		super(name);
-		dr.cv(x, y, 1);
+		coords.assign(x, y, 1);
 	}
 }

@@ -16,24 +16,24 @@ public class Program {
 	public static int qw;
 
 	public Vector elements = new Vector(), algorithms = new Vector();
-	public LabelFont aaj = new LabelFont(new Font("SansSerif", Font.PLAIN, 12));
+	public LabelFont font = new LabelFont(new Font("SansSerif", Font.PLAIN, 12));
 
-	/** the label font: vr its metrics, vp descent, vq ascent */
+	/** the label font */
 	public static class LabelFont {
 		public Font font;
-		public FontMetrics vr;
-		public int vp, vq;
+		public FontMetrics metrics;
+		public int descent, ascent;
 
 		public LabelFont(Font f) {
 			font = f;
-			vr = new Canvas().getFontMetrics(f);
-			vp = vr.getDescent();
-			vq = vr.getAscent();
+			metrics = new Canvas().getFontMetrics(f);
+			descent = metrics.getDescent();
+			ascent = metrics.getAscent();
 		}
 	}
 
 	public final PGElement add(PGElement e) {
-		e.a2 = this;
+		e.display = this;
 		elements.addElement(e);
 		if (e.r_ != null) {
 			algorithms.addElement(e.r_);

@@ -5,13 +5,13 @@ public class Complex {
 	public double real, imag;
 
 	public final void setDot(Vec a, Vec b) {
-		real = a.nr * b.nr + a.np * b.np + a.nm * b.nm;
+		real = a.x * b.x + a.y * b.y + a.z * b.z;
 		imag = 0;
 	}
 
 	/** The determinant of the rows a, b, c. */
 	public final void setDet(Vec a, Vec b, Vec c) {
-		real = a.nr * (b.np * c.nm - b.nm * c.np) + a.np * (b.nm * c.nr - b.nr * c.nm) + a.nm * (b.nr * c.np - b.np * c.nr);
+		real = a.x * (b.y * c.z - b.z * c.y) + a.y * (b.z * c.x - b.x * c.z) + a.z * (b.x * c.y - b.y * c.x);
 		imag = 0;
 	}
 

@@ -1,40 +1,40 @@
 package de.cinderella.math;
 
 /**
- * Homogeneous coordinates of a point or a line: nr, np, nm are x, y, z; nq and no are the
- * imaginary parts of x and y, 0 in this real model.
+ * Homogeneous coordinates of a point or a line; nq and no are the imaginary parts of x and y, 0 in
+ * this real model.
  */
 public class Vec {
-	public static final Vec ni = new Vec(0, 0, 1);
+	public static final Vec LINE_AT_INFINITY = new Vec(0, 0, 1);
 
-	public double nr, np, nm, nq, no;
+	public double x, y, z, nq, no;
 
 	public Vec() {
 	}
 
 	public Vec(double x, double y, double z) {
-		cv(x, y, z);
+		assign(x, y, z);
 	}
 
-	public final Vec cv(Vec v) {
-		return cv(v.nr, v.np, v.nm);
+	public final Vec assign(Vec v) {
+		return assign(v.x, v.y, v.z);
 	}
 
-	public final Vec cv(double x, double y, double z) {
-		nr = x;
-		np = y;
-		nm = z;
+	public final Vec assign(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
 		return this;
 	}
 
 	/** Scales to unit length. */
 	public final Vec ef() {
-		return eo(1 / Math.sqrt(d4()));
+		return rescale(1 / Math.sqrt(d4()));
 	}
 
-	/** Divides by nm, so that a finite point reads (x, y, 1). */
-	public final Vec eg() {
-		return eo(1 / nm);
+	/** Divides by z, so that a finite point reads (x, y, 1). */
+	public final Vec normalize() {
+		return rescale(1 / z);
 	}
 
 	/** this = this × b */
@@ -44,23 +44,23 @@ public class Vec {
 
 	/** this = a × b: the line through two points, or the point where two lines meet. */
 	public final Vec em(Vec a, Vec b) {
-		return cv(a.np * b.nm - a.nm * b.np, a.nm * b.nr - a.nr * b.nm, a.nr * b.np - a.np * b.nr);
+		return assign(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
 	}
 
-	public final Vec eo(double f) {
-		nr *= f;
-		np *= f;
-		nm *= f;
+	public final Vec rescale(double f) {
+		x *= f;
+		y *= f;
+		z *= f;
 		return this;
 	}
 
 	/** True for a point at infinity. */
-	public final boolean eb() {
-		return nm == 0;
+	public final boolean isAtInfinity() {
+		return z == 0;
 	}
 
 	/** Squared length. */
 	public final double d4() {
-		return nr * nr + np * np + nm * nm;
+		return x * x + y * y + z * z;
 	}
 }

@@ -58,8 +58,8 @@ public class EuclideanPort extends PortContext {
 	}
 
 	public void toScreen(Vec v, ScreenPoint out) {
-		out.x = jl.x + f5 * v.nr / v.nm;
-		out.y = jl.y + f5 * v.np / v.nm;
+		out.x = jl.x + f5 * v.x / v.z;
+		out.y = jl.y + f5 * v.y / v.z;
 	}
 
 	public void paint(Graphics g) {

@@ -46,7 +46,7 @@ public class HyperbolicPort extends PortContext {
 				}
 				for (int i = 0; i < labels.size() && selected == null; i++) {
 					CurveLabel label = (CurveLabel) labels.elementAt(i);
-					label.element.r4 = label.hitCurve(e.getX(), e.getY());
+					label.element.highlighted = label.hitCurve(e.getX(), e.getY());
 				}
 				HyperbolicPort.this.controller.update(2);
 			}
@@ -76,7 +76,7 @@ public class HyperbolicPort extends PortContext {
 
 	/** Klein K to Poincaré P = K/(1+sqrt(1-|K|²)), P = K on and past the rim; the screen point is center + radius·P. */
 	public void toScreen(Vec v, ScreenPoint out) {
-		double kx = v.nr / v.nm, ky = v.np / v.nm;
+		double kx = v.x / v.z, ky = v.y / v.z;
 		double f = radius / (1 + Math.sqrt(Math.max(0, 1 - kx * kx - ky * ky)));
 		out.x = center.x + f * kx;
 		out.y = center.y + f * ky;
@@ -101,7 +101,7 @@ public class HyperbolicPort extends PortContext {
 		g.setClip(null);
 		for (int i = 0; i < labels.size(); i++) {
 			CurveLabel label = (CurveLabel) labels.elementAt(i);
-			if (label.visible && label.element.rz.k7) label.paintLabel(g);
+			if (label.visible && label.element.appearance.showLabel) label.paintLabel(g);
 		}
 	}
 }

@@ -74,11 +74,11 @@ public class SphericalPort extends PortContext {
 				boolean hit = false;
 				for (int i = 0; i < arcs.size(); i++) {
 					SphericalArcLabel arc = (SphericalArcLabel) arcs.elementAt(i);
-					hit |= arc.element.r4 = arc.hitCurve(x, y);
+					hit |= arc.element.highlighted = arc.hitCurve(x, y);
 				}
 				for (int i = 0; i < outlines.size(); i++) {
 					SphereOutline outline = (SphereOutline) outlines.elementAt(i);
-					hit |= outline.element.r4 = outline.hitTest(x, y);
+					hit |= outline.element.highlighted = outline.hitTest(x, y);
 				}
 				if (!hit) last = e.getPoint();
 				SphericalPort.this.controller.update(2);
@@ -89,7 +89,7 @@ public class SphericalPort extends PortContext {
 					((SphericalArcLabel) selected).dragTo(e.getX(), e.getY());
 					SphericalPort.this.controller.update(2);
 				} else if (dragged != null) {
-					av(e.getX(), e.getY(), dragged.dr);
+					av(e.getX(), e.getY(), dragged.coords);
 					SphericalPort.this.program.recompute();
 					SphericalPort.this.controller.update(1);
 				} else if (last != null) {
@@ -111,20 +111,20 @@ public class SphericalPort extends PortContext {
 
 	/** Puts v on the sphere, on the front for side 1 and on the back for side -1, and writes its screen point to out. */
 	public final void au(Vec v, int side, ScreenPoint out) {
-		w.cv(cu * v.nr, cu * v.np, v.nm).ef();
+		w.assign(cu * v.x, cu * v.y, v.z).ef();
 		c0.er(w, q);
-		if (side * q.nm < 0) q.eo(-1);
-		out.x = c_.x + cw * q.nr;
-		out.y = c_.y + cw * q.np;
+		if (side * q.z < 0) q.rescale(-1);
+		out.x = c_.x + cw * q.x;
+		out.y = c_.y + cw * q.y;
 	}
 
 	/** Inverse of au on the front: lifts the screen point onto the sphere and turns it back to model coordinates. */
 	public final void av(double x, double y, Vec out) {
 		double px = (x - c_.x) / cw, py = (y - c_.y) / cw, z = 1 - px * px - py * py;
-		q.cv(px, py, z > 0 ? Math.sqrt(z) : 0);
+		q.assign(px, py, z > 0 ? Math.sqrt(z) : 0);
 		c0.applyInverse(q, out);
-		out.nr *= cv;
-		out.np *= cv;
+		out.x *= cv;
+		out.y *= cv;
 	}
 
 	public void toScreen(Vec v, ScreenPoint out) {
@@ -150,7 +150,7 @@ public class SphericalPort extends PortContext {
 		for (int i = 0; i < points.size(); i++) ((SphericalPoint) points.elementAt(i)).drawFront(g);
 		for (int i = 0; i < arcs.size(); i++) {
 			SphericalArcLabel arc = (SphericalArcLabel) arcs.elementAt(i);
-			if (arc.visible && arc.element.rz.k7) arc.drawLabel(g);
+			if (arc.visible && arc.element.appearance.showLabel) arc.drawLabel(g);
 		}
 	}
 }
