@@ -26,7 +26,7 @@ public class LocusTracer extends SphericalLocusBase {
     }
 
     /**
-     * Adaptive step-size mode: uses curvature-based step adjustment with Locus.step().
+     * Adaptive step-size mode: uses curvature-based step adjustment with Locus.k2().
      */
     public final void traceLocusAdaptive()
     {
@@ -91,7 +91,7 @@ public class LocusTracer extends SphericalLocusBase {
                 prev.set(cur);
                 cur.set(next);
             }
-            // The first point is repeated after the last so the polyline closes. pointCount leaves
+            // The first point is repeated after the last so the polyline closes. pathLength leaves
             // out this copy.
             xs[count] = xs[0];
             ys[count] = ys[0];

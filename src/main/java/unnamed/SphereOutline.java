@@ -58,7 +58,7 @@ extends SphericalDrawable {
         if (this.visible && appearance.intensity != 0) {
             // The cast truncates toward zero, so hiddenAlphaFactor must keep the index within the
             // shades ramp.
-            int shade = (int)((double)appearance.intensity * this.port.hiddenAlphaFactor);
+            int shade = (int)(appearance.intensity * this.port.hiddenAlphaFactor);
             graphics.setColor(this.port.palette.elementRamps[appearance.colorIndex].shades[shade]);
             // frontCount goes with the top arrays because the front pass fills both.
             graphics.fillPolygon(this.topXs, this.topYs, this.frontCount);

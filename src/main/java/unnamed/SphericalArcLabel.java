@@ -421,7 +421,7 @@ public class SphericalArcLabel extends AbstractLabel {
     centerY = sphericalPort.c_.y;
     double cosVal;
     if (spansPorts) {
-      scratchVec.assign(0.0, 0.0, 1.0).em(((PGFlat) element).coords);
+      scratchVec.assign(Vec.LINE_AT_INFINITY).em(((PGFlat) element).coords);
       sphericalPort.au(scratchVec, 1, midPoint);
       cosVal = (-(startPoint.x - centerX) * normalY + (startPoint.y - centerY)
         * normalX) / radius;
@@ -574,7 +574,7 @@ public class SphericalArcLabel extends AbstractLabel {
   /**
    * Considers only the incident PGFlats with isDefined(), read as (x/z, y/z). The first
    * loop seeds both indices and startPoint with the last such entry. The endpoints become the
-   * entries with the smallest and largest pointDistance. Returns true, and sets the endpoints,
+   * entries with the smallest and largest distanceTo. Returns true, and sets the endpoints,
    * only when at least two entries qualify.
    */
   public final boolean chooseEndpoints() {
